@@ -1,0 +1,8 @@
+package cn.ralravan.football.net.model.base;
+
+/**
+ * Single-method contract: implementers return a name as a String.
+ */
+public interface IPlayer {
+    String getName();
+}

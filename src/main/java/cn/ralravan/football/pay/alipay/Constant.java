@@ -1,0 +1,5 @@
+package cn.ralravan.football.pay.alipay;
+
+public class Constant {
+	public static final String server_url = "https://msp.alipay.com/x.htm";
+}

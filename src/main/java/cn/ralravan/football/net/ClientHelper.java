@@ -31,8 +31,11 @@ public class ClientHelper {
      * 初始化网络
      */
     public static void init() {
+        if (sOkUrlFactory != null) {
+            return;
+        }
         // Installs OkHttp as the process-wide URL stream handler. URL.setURLStreamHandlerFactory
-        // throws if called a second time, so init must run once.
+        // throws if called a second time, so init runs once.
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setHostnameVerifier(new BrowserCompatHostnameVerifier());
         ResponseCache responseCache = ResponseCache.getDefault();

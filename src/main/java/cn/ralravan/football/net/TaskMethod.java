@@ -144,10 +144,10 @@ public enum TaskMethod {
 
     /**
      * Every constant shares this host. getUrl() holds only the path, and each path starts with
-     * "/", while this host has no trailing slash.
+     * "/", while this host has no trailing slash. The system property api.host replaces it.
      */
     public String getHost() {
-        return "https://v2.api.service.example/v2";
+        return System.getProperty("api.host", "https://v2.api.service.example/v2");
     }
 
     /**

@@ -2,6 +2,8 @@ package cn.ralravan.football.ui;
 
 import android.app.Application;
 
+import cn.ralravan.football.net.ClientHelper;
+import cn.ralravan.football.net.PictureLoader;
 import cn.ralravan.football.utils.CrashHandler;
 
 public class CustomerApp extends Application {
@@ -12,5 +14,7 @@ public class CustomerApp extends Application {
         // Installed in Application.onCreate so it covers every component that starts afterwards in
         // this process.
         CrashHandler.getInstance().init(this);
+        ClientHelper.init();
+        PictureLoader.getInstance().init(this);
     }
 }

@@ -37,9 +37,9 @@ import cn.ralravan.football.ui.activity.team.ActivityCreateTeamActivity;
 import cn.ralravan.football.ui.activity.team.NearTeamActivity;
 import cn.ralravan.football.ui.activity.vs.ActivityVsCreateActivity;
 import cn.ralravan.football.ui.activity.vs.VsListActivity;
+import cn.ralravan.football.ui.fragment.ActivityUserCenterFragment;
 import cn.ralravan.football.ui.fragment.MainFragment;
 import cn.ralravan.football.ui.fragment.MessageFragment;
-import cn.ralravan.football.ui.fragment.MineFragment;
 import cn.ralravan.football.ui.fragment.SettingFragment;
 import cn.ralravan.football.ui.fragment.UserProfileFragment;
 import cn.ralravan.football.utils.LocationServer;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					startFragment(MessageFragment.class);
 					break;
 				case 2:
-					startFragment(MineFragment.class);
+					startFragment(ActivityUserCenterFragment.class);
 					break;
 				case 3:
 					startFragment(SettingFragment.class);
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.btn_menu_mine:
 			setSelectMenu(R.id.btn_menu_mine);
 			mDrawerLayout.closeDrawers();
-			startFragment(MineFragment.class);
+			startFragment(ActivityUserCenterFragment.class);
 			break;
 		case R.id.ll_user:
 			setSelectMenu(v.getId());

@@ -1,6 +1,5 @@
 package cn.ralravan.football.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -27,13 +25,13 @@ import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.team.ActivityTeamInfoActivity;
 import cn.ralravan.football.ui.activity.team.InviteTeamActivity;
 import cn.ralravan.football.ui.activity.util.PopupwindowImage;
+import cn.ralravan.football.ui.adapter.ItemTeamAdapter;
 import cn.ralravan.football.ui.fragment.TeamLeaderFragment;
 import cn.ralravan.football.ui.widget.RoundedBackgroundSpan;
 import cn.ralravan.football.utils.LocationServer;
 import cn.ralravan.football.utils.LoginUtils;
 import cn.ralravan.football.utils.ModelUtils;
 import cn.ralravan.football.utils.UIUtil;
-import cn.ralravan.lib.adapter.BaseBeanAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,46 +253,5 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = new Bundle();
         bundle.putSerializable("team", team);
         ActivityTrans.startActivity(this, ActivityTeamInfoActivity.class, 0, bundle);
-    }
-
-    /**
-     * Grid adapter showing each team's round logo and name. Views are reused through a ViewHolder
-     * kept in the view's tag.
-     */
-    private class ItemTeamAdapter extends BaseBeanAdapter<Team> {
-
-        public ItemTeamAdapter(Context context) {
-            super(context);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = mInflater.inflate(R.layout.item_team_join, parent, false);
-                ViewHolder viewHolder = new ViewHolder();
-                viewHolder.imgTeam = (ImageView) convertView
-                        .findViewById(R.id.img_icon);
-                viewHolder.txtName = (TextView) convertView
-                        .findViewById(R.id.txt_name);
-                convertView.setTag(viewHolder);
-            }
-
-            // This runs for reused views too, so every field is set again for the new position.
-            initializeViews((Team) getItem(position),
-                    (ViewHolder) convertView.getTag());
-            return convertView;
-        }
-
-        private void initializeViews(Team object, ViewHolder holder) {
-            holder.txtName.setText(object.getTeam_name());
-            PictureLoader.getInstance().loadRound(object.getImage_url(), holder.imgTeam);
-
-        }
-
-        private class ViewHolder {
-            private ImageView imgTeam;
-            private TextView txtName;
-
-        }
     }
 }

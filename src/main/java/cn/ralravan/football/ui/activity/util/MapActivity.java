@@ -192,7 +192,7 @@ public abstract class MapActivity extends BaseActivity implements LocationServer
                 }
                 marker.setIcon(bdB);
                 mMarkerSelect = marker;
-                onMarkerClick((IPosition) (marker.getExtraInfo().getSerializable("extra")));
+                MapActivity.this.onMarkerClick((IPosition) (marker.getExtraInfo().getSerializable("extra")));
                 bret = true;
             }
             return bret;

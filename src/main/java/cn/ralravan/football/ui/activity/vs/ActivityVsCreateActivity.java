@@ -133,8 +133,8 @@ public class ActivityVsCreateActivity extends BaseActivity implements View.OnCli
                     // The cloth id is the selected child's index as text, e.g. the third child
                     // gives "2".
                     VsCreateHelper.getInstance().setClothId(mCheckedView == null ? "-1" : String.valueOf(mGridLayout.indexOfChild(mCheckedView)));
-                    // After snapping in onStopTrackingTouch, the progress is 0, 100 or 200.
-                    VsCreateHelper.getInstance().setLevel(String.valueOf(skb.getProgress()));
+                    // After snapping in onStopTrackingTouch, the progress is 0, 100 or 200: level 0, 1 or 2.
+                    VsCreateHelper.getInstance().setLevel(String.valueOf(skb.getProgress() / 100));
                     ActivityTrans.startActivity(this, StadiumSelectActivity.class, 2);
                 }
                 break;

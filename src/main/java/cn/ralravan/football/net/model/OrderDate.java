@@ -1,0 +1,4 @@
+package cn.ralravan.football.net.model;
+
+public class OrderDate {
+}

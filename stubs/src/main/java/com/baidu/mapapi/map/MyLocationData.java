@@ -1,0 +1,30 @@
+// Stand-in for the Baidu map SDK's MyLocationData: the own location shown on the map.
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+    public final double latitude;
+    public final double longitude;
+
+    private MyLocationData(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public static class Builder {
+        private double mLatitude, mLongitude;
+
+        public Builder latitude(double latitude) {
+            mLatitude = latitude;
+            return this;
+        }
+
+        public Builder longitude(double longitude) {
+            mLongitude = longitude;
+            return this;
+        }
+
+        public MyLocationData build() {
+            return new MyLocationData(mLatitude, mLongitude);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK's PoiInfo: one place of a POI search answer.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String address;
+    public LatLng location;
+}

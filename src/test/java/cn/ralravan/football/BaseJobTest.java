@@ -17,9 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import cn.ralravan.football.net.IRequestCallback;
+import cn.ralravan.football.net.TaskMethod;
+import cn.ralravan.football.net.model.login.LoginStatus;
 import cn.ralravan.football.utils.LoginUtils;
 
 /**
@@ -40,6 +45,55 @@ public abstract class BaseJobTest {
     @After
     public void clearSession() {
         LoginUtils.logout(app());
+    }
+
+    private static int sMobile = 0;
+
+    /** A mobile number no earlier test registered (the server lives as long as the JVM). */
+    protected static String newMobile() {
+        return String.valueOf(13800000000L + (++sMobile));
+    }
+
+    protected static Map<String, String> params(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Sends a request through the app's net layer and returns the bean, or fails on an error. */
+    protected static Object call(TaskMethod method, Map<String, String> params) {
+        final Object[] result = new Object[2];
+        method.newRequest(params, app(), new IRequestCallback() {
+            public void onPreExe(TaskMethod m) {
+            }
+
+            public void onSuccess(TaskMethod m, Object bean, String msg) {
+                result[0] = bean == null ? msg : bean;
+                result[1] = "ok";
+            }
+
+            public boolean onError(TaskMethod m, int status, String error) {
+                result[1] = status + ": " + error;
+                return true;
+            }
+        }).execute(1);
+        waitUntil(() -> result[1] != null);
+        if (!"ok".equals(result[1])) {
+            throw new AssertionError(method + " failed with " + result[1]);
+        }
+        return result[0];
+    }
+
+    /** Registers a new user with password 123456 and stores the session, as login does. */
+    protected static LoginStatus loginNewUser() {
+        String mobile = newMobile();
+        call(TaskMethod.GET_CODE, params("mobile", mobile, "type", "0"));
+        LoginStatus status = (LoginStatus) call(TaskMethod.REGISTER, params("mobile", mobile,
+                "password", "123456", "captcha", server.captchaFor(mobile), "uuid", ""));
+        LoginUtils.saveUserInfo(status, app());
+        return status;
     }
 
     protected static Application app() {

@@ -1,0 +1,60 @@
+package cn.ralravan.football;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import cn.ralravan.football.net.IRequestCallback;
+import cn.ralravan.football.net.TaskMethod;
+import cn.ralravan.football.net.model.login.LoginStatus;
+import cn.ralravan.football.utils.LoginUtils;
+
+/** The net layer: TaskMethod request → CustomerHttpRequest → IRequestCallback. */
+public class NetLayerTest extends BaseJobTest {
+
+    @Test
+    public void registerThenLoginStoresTheSession() {
+        LoginStatus registered = loginNewUser();
+        LoginUtils.logout(app());
+        LoginStatus login = (LoginStatus) call(TaskMethod.LOGIN, params("mobile", registered.getMobile(),
+                "password", "123456", "uuid", "", "version_name", "1.0"));
+        LoginUtils.saveUserInfo(login, app());
+        assertEquals(login.getSession_id(), LoginUtils.getUserkey(app()));
+        assertEquals(registered.getUser_id(), LoginUtils.getUserId(app()));
+    }
+
+    @Test
+    public void wrongPasswordReachesOnErrorWithTheServerMessage() {
+        String mobile = loginNewUser().getMobile();
+        LoginUtils.logout(app());
+        final Object[] error = new Object[2];
+        TaskMethod.LOGIN.newRequest(params("mobile", mobile, "password", "wrong"), app(), new IRequestCallback() {
+            public void onPreExe(TaskMethod method) {
+            }
+
+            public void onSuccess(TaskMethod method, Object bean, String msg) {
+                error[1] = "success";
+            }
+
+            public boolean onError(TaskMethod method, int status, String message) {
+                error[0] = status;
+                error[1] = message;
+                return true;
+            }
+        }).execute(1);
+        waitUntil(() -> error[1] != null);
+        assertEquals(0, error[0]);
+        assertEquals("用户名或密码错误", error[1]);
+    }
+
+    @Test
+    public void staleSessionClearsTheStoredKey() {
+        loginNewUser();
+        LoginUtils.setUserKey(app(), "stale");
+        TaskMethod.USER_PROFILE.newRequest(null, app(), null).execute(1);
+        waitUntil(() -> !"stale".equals(LoginUtils.getUserkey(app())));
+        assertFalse(LoginUtils.isLogined(app()));
+    }
+}

@@ -37,5 +37,7 @@ public class StartJobTest extends BaseJobTest {
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_conainer);
             assertEquals(pages[i], shown.getClass());
         }
+        tabs.setCurrentTabByTag("我的");
+        waitUntil(() -> texts(main.findViewById(R.id.fragment_conainer)).contains("请登录"));
     }
 }

@@ -61,6 +61,11 @@ public class ApiServer {
         return store.captchaFor(mobile);
     }
 
+    /** The push token the user with this mobile last uploaded (null if none). */
+    public String tokenFor(String mobile) {
+        return store.tokenFor(mobile);
+    }
+
     public void setVersion(int latestVersionCode, int minVersionCode) {
         store.setVersion(latestVersionCode, minVersionCode);
     }

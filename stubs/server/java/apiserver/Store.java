@@ -238,6 +238,11 @@ class Store {
         return captchas.get(mobile);
     }
 
+    synchronized String tokenFor(String mobile) {
+        User u = byMobile(mobile);
+        return u == null ? null : u.token;
+    }
+
     synchronized JsonObject call(String path, Map<String, String> params, byte[] file, String base) {
         begin(params, file, base);
         int status = 1;
@@ -472,7 +477,7 @@ class Store {
             }
             case "/user/team/list": {
                 User u = me();
-                int type = i("type", 1);
+                int type = i("type", 0); // 2 joined; else created: 1 errors when none, 3 and none (TeamLeaderFragment) answer []
                 List<Team> l = filter(teams, t -> !t.deleted && (type == 2 ? t.members.contains(u.id) && t.creator != u.id : t.creator == u.id));
                 if (l.isEmpty() && type == 1) throw err("您还没有创建球队");
                 return page(l, this::team);
@@ -485,6 +490,7 @@ class Store {
                         "join_count", str(count(acts, a -> a.team == t.id && !a.cancelled)), "player", players);
             }
             case "/user/team/create": {
+                need("name", "请输入球队名称"); // before the team registers itself
                 Team t = new Team(me());
                 editTeam(t);
                 msg = "球队创建成功";
@@ -657,7 +663,8 @@ class Store {
             case "/activity/create": {
                 User u = me();
                 Act a = new Act();
-                a.title = need("title", "请输入活动名称");
+                // the pre-order form (pay_type) collects sign-ups for its field without a title
+                a.title = s("title") == null && s("pay_type") != null ? "征集报名" : need("title", "请输入活动名称");
                 a.max = i("max", 0);
                 if (a.max < 1) throw err("请输入活动人数");
                 if (s("team_id") != null) a.team = findTeam(s("team_id")).id;
@@ -1099,16 +1106,12 @@ class Store {
         return ref == null ? "" : base + "/" + ref;
     }
 
-    /** A small picture of a pitch in the given colour, for the seeded stadiums and banners. */
+    /** A plain placeholder picture, one solid colour, for the seeded stadiums and banners. */
     private static byte[] png(Color color) {
         BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(color);
         g.fillRect(0, 0, 320, 160);
-        g.setColor(Color.WHITE);
-        g.drawRect(8, 8, 303, 143);
-        g.drawLine(160, 8, 160, 151);
-        g.drawOval(135, 55, 50, 50);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -65,9 +65,8 @@ public class LoginUtils {
      * @param context
      */
     public static void saveUserInfo(LoginStatus data, Context context) {
-        // The device token and the Login event go out before the profile below is committed. A
-        // subscriber that reads these prefs on the posting thread still sees the previous values.
-        GexinSdkMsgReceiver.sendDeviceToken(context);
+        // The Login event goes out before the profile below is committed. A subscriber that reads
+        // these prefs on the posting thread still sees the previous values.
         EventBus.getDefault().post(new Login());
         SharedPreferences.Editor editor = getUserPreferences(context).edit();
         editor.putString(KEY_USER_ID, data.getUser_id());
@@ -91,6 +90,8 @@ public class LoginUtils {
         editor.putString(KEY_HEIGHT, data.getHeight());
         // commit() writes synchronously, so the getters see the new values once this returns.
         editor.commit();
+        // Sent once the session is stored, so the token also goes up at first login.
+        GexinSdkMsgReceiver.sendDeviceToken(context);
     }
 
     public static String getImage(Context context) {

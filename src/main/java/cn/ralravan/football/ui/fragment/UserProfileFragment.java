@@ -106,7 +106,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         this.txtName.setText(LoginUtils.getUsername(getActivity()));
         this.txtYear.setText(LoginUtils.getBirth(getActivity()));
-        this.txtGoodAt.setText(LoginUtils.getGoodAt(getActivity()));
+        String role = LoginUtils.getGoodAt(getActivity());
+        this.txtGoodAt.setText(role.matches("[0-3]") ? mGoodAt[Integer.parseInt(role)] : role);
         this.txtIntro.setText(getIntro(LoginUtils.getStar(getActivity())));
         this.txtIntro.setCompoundDrawables(UIUtil.getDrawableWithBounds(getActivity(), getIntroRes(LoginUtils.getStar(getActivity()))), null, null, null);
 

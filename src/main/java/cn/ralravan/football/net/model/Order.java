@@ -18,6 +18,8 @@ public class Order implements Serializable {
     private String stadium_name;
     private String time;
     private String total_price;
+    private String type_Desc;
+    private String pay_Desc;
     private int type;
     private int pay_status;
     private int activity_status;
@@ -95,17 +97,10 @@ public class Order implements Serializable {
     }
 
     public String getType_Desc() {
-        switch (type) {
-            case 1:
-                return "约赛";
-            case 2:
-                return "活动";
-            default:
-                return "订场";
-        }
+        return type_Desc;
     }
 
     public String getPay_Desc() {
-        return pay_status == 0 ? "未支付" : "已支付";
+        return pay_Desc;
     }
 }

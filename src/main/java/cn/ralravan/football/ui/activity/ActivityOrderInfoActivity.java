@@ -230,7 +230,7 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 		}else if(VsJoinHelper.getInstance().isVsCreate()){
 			VsJoinHelper.getInstance().createVs(order_id);
 		}else{
-			if(PayActivity.getInstance(this).fromBook()){
+			if(PayActivity.getInstance(this).fromBook() || mHashMap.containsKey("order_id")){
 				// The order id is added to the same payment map, so FIELD_BOOK sends the payment
 				// parameters plus the order id.
 				mHashMap.put("order_id", order_id);
@@ -247,6 +247,7 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 							bundle.putString("order_date", PayActivity.getInstance(ActivityOrderInfoActivity.this).getDateDesc());
 							bundle.putString("order", PayActivity.getInstance(ActivityOrderInfoActivity.this).getFieldDesc());
 							bundle.putString("field_id", mHashMap.get("field_id"));
+							bundle.putString("order_id", order_id);
 					    	bundle.putSerializable("fragment", BookSuccessFragment.class);
 							ActivityTrans.startActivity(ActivityOrderInfoActivity.this, ShowFragment.class, 0, bundle);
 							PayActivity.getInstance(ActivityOrderInfoActivity.this).release();

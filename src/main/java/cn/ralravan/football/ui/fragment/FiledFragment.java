@@ -25,7 +25,6 @@ import cn.ralravan.football.net.model.StadiumFiledTableTimes;
 import cn.ralravan.football.pay.PayActivity;
 import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.ActivityLoginActivity;
-import cn.ralravan.football.ui.activity.stadium.StadiumInfoActivity;
 import cn.ralravan.football.ui.adapter.FieldAdapter;
 import cn.ralravan.football.utils.ActivityCreateHelper;
 import cn.ralravan.football.utils.LoginUtils;
@@ -98,7 +97,7 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
             imgDrag = (ImageView) view.findViewById(R.id.img_open);
 
             mDateListview.setOnItemClickListener(this);
-            SlidingUpPanelLayout panelLayout = ((StadiumInfoActivity) getActivity()).getSlidingUpPanelLayout();
+            SlidingUpPanelLayout panelLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
             panelLayout.setScrollableView(mTableFixHeaders);
 
             panelLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -196,7 +195,7 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
                     mNullView.setVisibility(View.VISIBLE);
                     mViewField.setVisibility(View.GONE);
 
-                    SlidingUpPanelLayout panelLayout = ((StadiumInfoActivity) getActivity()).getSlidingUpPanelLayout();
+                    SlidingUpPanelLayout panelLayout = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout);
                     panelLayout.getChildAt(1).setVisibility(View.GONE);
                     panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 } else {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cn.ralravan.football.net.IRequestCallback;
 import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.Order;
+import cn.ralravan.football.pay.PayActivity;
 import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.ActivityOrderInfoActivity;
 import cn.ralravan.football.ui.adapter.ItemOrderAdapter;
@@ -65,6 +66,12 @@ public class OrderFragment extends BaseListFragment implements IRequestCallback 
         payParams.put("day", order.getDate());
         payParams.put("order_id", order.getPay_id());
         payParams.put("pay_type", order.getType() == 2 ? "3" : "1");
+        // What the booking-success screen shows once it is paid.
+        PayActivity pay = PayActivity.getInstance(getActivity());
+        pay.setStadiumDesc(order.getStadium_name());
+        pay.setFieldDesc(order.getField_name());
+        pay.setData(order.getDate());
+        pay.setDateDesc(order.getDate_desc() + " " + order.getTime());
         Bundle bundle = new Bundle();
         bundle.putSerializable("order", order);
         bundle.putSerializable("pay_id", payParams);

@@ -85,7 +85,8 @@ public class FieldActivity extends BaseActivity implements IRequestCallback,
 			// set.
 			if (mStadiumInfo != null) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("stadium", mStadiumInfo);
+				bundle.putString("stadium_id", mStadium_id);
+				bundle.putString("stadium_name", mStadium);
 				ActivityTrans.startActivity(this, StadiumInfoActivity.class, 0,
 						bundle);
 			}

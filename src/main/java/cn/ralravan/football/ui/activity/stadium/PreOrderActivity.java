@@ -26,6 +26,7 @@ import cn.ralravan.football.ui.activity.team.SelectTeamActivity;
 import cn.ralravan.football.ui.fragment.ActivitySuccessFragment;
 import cn.ralravan.football.ui.fragment.BookFailedFragment;
 import cn.ralravan.football.ui.fragment.BookSuccessFragment;
+import cn.ralravan.football.utils.ActivityCreateHelper;
 import cn.ralravan.football.utils.LoginUtils;
 import cn.ralravan.football.utils.ModelUtils;
 import cn.ralravan.football.utils.ShareProvider;
@@ -74,6 +75,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 		txtInfo = (TextView) findViewById(R.id.txt_info);
 
 		findViewById(R.id.ll_team).setOnClickListener(this);
+		PayActivity.getInstance(this).addListener(this);
 		mPeriodId = getIntent().getStringExtra("id");
 		mDate = getIntent().getStringExtra("order_date");
 		mStadium = getIntent().getStringExtra("stadium_name");
@@ -246,7 +248,9 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 
 	private void showSuccessFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.frame, new BookSuccessFragment());
+		BookSuccessFragment fragment = new BookSuccessFragment();
+		fragment.setArguments(getIntent().getExtras());
+		ft.replace(R.id.frame, fragment);
 		// Allows state loss because this runs from a network callback, which may arrive after
 		// state is saved.
 		ft.commitAllowingStateLoss();
@@ -291,6 +295,8 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	private void showPayFragment(){
+		ActivityCreateHelper.getInstance().setStadium_name(mStadium);
+		ActivityCreateHelper.getInstance().setDate_desc(mOrderInfo);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.frame, ActivitySuccessFragment.newInstance(mStadium,getIntent().getStringExtra("order"), mTeam));
 		ft.commitAllowingStateLoss();

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import com.google.gson.Gson;
 
+import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.ShareInfo;
 import cn.ralravan.football.ui.activity.ActivityMainTabActivity;
 import cn.ralravan.football.ui.activity.ShowFragment;
@@ -34,9 +35,11 @@ import cn.ralravan.football.ui.activity.stadium.MapStadiumGPSActivity;
 import cn.ralravan.football.ui.activity.team.ActivityMyTeamInfoActivity;
 import cn.ralravan.football.ui.activity.team.SelectTeamActivity;
 import cn.ralravan.football.ui.activity.util.ChoiceActivity;
+import cn.ralravan.football.ui.activity.util.SearchResultActivity;
 import cn.ralravan.football.ui.activity.util.ShareActivity;
 import cn.ralravan.football.ui.activity.vs.VsJoinActivity;
 import cn.ralravan.football.ui.fragment.SettingFragment;
+import cn.ralravan.football.ui.fragment.TeamFragment;
 import cn.ralravan.football.ui.activity.WelcomeActivity;
 
 /** Start-up: version check and update dialogs, crash handler, every screen opening. */
@@ -92,6 +95,8 @@ public class AppStartTest extends BaseJobTest {
         extras.put(ShowFragment.class.getName(), new Intent().putExtra("fragment", SettingFragment.class));
         extras.put(ChoiceActivity.class.getName(), new Intent().putExtra("adapter", new Object[]{"a", "b"}));
         extras.put(ShareActivity.class.getName(), new Intent().putExtra("share", share));
+        extras.put(SearchResultActivity.class.getName(), new Intent().putExtra("fragment", TeamFragment.class)
+                .putExtra("param1", TaskMethod.TEAM_LIST));
         // Reached only with their callers' models, in the jobs' own tests.
         List<String> byJobs = Arrays.asList(FieldActivity.class.getName(), MapStadiumGPSActivity.class.getName(),
                 ActivityMyTeamInfoActivity.class.getName(), VsJoinActivity.class.getName(), SelectTeamActivity.class.getName());

@@ -15,7 +15,8 @@ import cn.ralravan.football.R;
 import cn.ralravan.football.ui.activity.BaseActivity;
 
 /**
- * Shown when creating a team fails. Back is disabled, so the close menu item is the way out.
+ * Shown when creating a team fails. Back is disabled: the close menu item leaves, btn_try pops back
+ * to the form.
  */
 public class TeamFailedFragment extends Fragment {
     @Override
@@ -31,6 +32,7 @@ public class TeamFailedFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("创建球队");
         ((TextView)view.findViewById(R.id.txt_failed)).setText("创建失败");
+        view.findViewById(R.id.btn_try).setOnClickListener(v -> getFragmentManager().popBackStack());
     }
 
     @Override

@@ -18,7 +18,9 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
@@ -44,6 +46,7 @@ public class MapGPSActivity extends MapActivity implements OnGetGeoCoderResultLi
     private Marker mMarkerPosition;
 
     private PoiSearch mPoiSearch;
+    private GeoCoder mGeoCoder;
     private List<PoiInfo> poiArray;
 
     @Override
@@ -61,6 +64,8 @@ public class MapGPSActivity extends MapActivity implements OnGetGeoCoderResultLi
 
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(this);
+        mGeoCoder = GeoCoder.newInstance();
+        mGeoCoder.setOnGetGeoCodeResultListener(this);
 
         // A keyword search in the current city runs only once a location fix exists. Without one,
         // no POI markers are shown.
@@ -79,6 +84,7 @@ public class MapGPSActivity extends MapActivity implements OnGetGeoCoderResultLi
     protected void onLatLngClick(LatLng latLng) {
         super.onLatLngClick(latLng);
         mLatLng = latLng;
+        mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
         mtxtAddress.setVisibility(View.VISIBLE);
 
         if (mMarkerPosition == null) {
@@ -138,7 +144,7 @@ public class MapGPSActivity extends MapActivity implements OnGetGeoCoderResultLi
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        String address = reverseGeoCodeResult.getAddress();
+        address = reverseGeoCodeResult.getAddress();
         mtxtAddress.setText(address);
     }
 

@@ -20,12 +20,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralravan.football.R;
+import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.provider.SearchProvider;
 import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.BaseActivity;
 import cn.ralravan.football.ui.activity.util.SearchResultActivity;
 import cn.ralravan.football.ui.fragment.BaseListFragment;
+import cn.ralravan.football.ui.fragment.TeamFragment;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -155,8 +158,13 @@ public class SearchTeamActivity extends BaseActivity implements OnClickListener 
 		String result = key;
 		mSearchProvider.addCommodity(result);
 
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("q", key);
 		Bundle bundle = new Bundle();
 		bundle.putString("title", key);
+		bundle.putSerializable("param2", param);
+		bundle.putSerializable("param1", TaskMethod.TEAM_LIST);
+		bundle.putSerializable("fragment", TeamFragment.class);
 		ActivityTrans.startActivity(this, SearchResultActivity.class, 0,
 				bundle);
 		// Finishing removes this screen, so Back from the results skips it.

@@ -6,16 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.ralravan.football.R;
-import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.ui.activity.BaseActivity;
-import cn.ralravan.football.ui.fragment.TeamFragment;
-
-import java.util.HashMap;
 
 /**
  * Search results: the "fragment" extra is built with all extras as its arguments, as in
- * ShowFragment. Without it (team search sends only "title") the teams matching the title are
- * listed.
+ * ShowFragment.
  */
 public class SearchResultActivity extends BaseActivity {
     private TextView txtCount;
@@ -30,18 +25,12 @@ public class SearchResultActivity extends BaseActivity {
         @SuppressWarnings("unchecked")
         Class<Fragment> fragmentClass = (Class<Fragment>) getIntent().getSerializableExtra("fragment");
         Fragment fragment;
-        if (fragmentClass == null) {
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("q", title);
-            fragment = TeamFragment.newInstance(TaskMethod.TEAM_LIST, params);
-        } else {
-            try {
-                fragment = fragmentClass.newInstance();
-            } catch (InstantiationException | IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-            fragment.setArguments(getIntent().getExtras());
+        try {
+            fragment = fragmentClass.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new RuntimeException(e);
         }
+        fragment.setArguments(getIntent().getExtras());
         showFragment(R.id.frame, fragment, null);
     }
 

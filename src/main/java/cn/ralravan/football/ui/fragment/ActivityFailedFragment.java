@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ralravan.football.R;
+import cn.ralravan.football.ui.activity.ActivityActionNewActivity;
 import cn.ralravan.football.ui.activity.ActivityMainTabActivity;
 import cn.ralravan.football.ui.activity.BaseActivity;
-import cn.ralravan.football.ui.activity.vs.ActivityVsCreateActivity;
-import cn.ralravan.football.utils.VsCreateHelper;
+import cn.ralravan.football.utils.ActivityCreateHelper;
 
 public class ActivityFailedFragment extends Fragment implements
 		View.OnClickListener {
@@ -31,6 +31,7 @@ public class ActivityFailedFragment extends Fragment implements
 		super.onViewCreated(view, savedInstanceState);
 		getActivity().setTitle("创建活动");
 		((TextView) view.findViewById(R.id.txt_failed)).setText("活动失败");
+		view.findViewById(R.id.btn_try).setOnClickListener(this);
 	}
 
 	@Override
@@ -50,8 +51,8 @@ public class ActivityFailedFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		getActivity().finish();
-		VsCreateHelper.getInstance().release();
-		Intent intent = new Intent(getActivity(), ActivityVsCreateActivity.class);
+		ActivityCreateHelper.getInstance().release();
+		Intent intent = new Intent(getActivity(), ActivityActionNewActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);

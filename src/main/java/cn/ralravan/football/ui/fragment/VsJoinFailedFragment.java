@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import cn.ralravan.football.R;
 import cn.ralravan.football.ui.activity.BaseActivity;
-import cn.ralravan.football.ui.activity.vs.ActivityVsCreateActivity;
+import cn.ralravan.football.ui.activity.vs.VsJoinActivity;
 import cn.ralravan.football.utils.VsCreateHelper;
+import cn.ralravan.football.utils.VsJoinHelper;
 
 /**
- * Screen shown when accepting a match fails. Retry, close and home all release VsCreateHelper, and
- * retry relaunches ActivityVsCreateActivity, the same as after a failed create.
+ * Screen shown when accepting a match fails. Close and home release VsCreateHelper; retry keeps
+ * VsJoinHelper and relaunches VsJoinActivity with the helper's match.
  */
 public class VsJoinFailedFragment extends Fragment implements View.OnClickListener {
     @Nullable
@@ -67,11 +68,11 @@ public class VsJoinFailedFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Finishes this activity first. CLEAR_TOP with SINGLE_TOP then brings an existing create
+        // Finishes this activity first. CLEAR_TOP with SINGLE_TOP then brings an existing join
         // activity to the front instead of stacking a second one.
         getActivity().finish();
-        VsCreateHelper.getInstance().release();
-        Intent intent = new Intent(getActivity(),ActivityVsCreateActivity.class);
+        Intent intent = new Intent(getActivity(),VsJoinActivity.class);
+        intent.putExtra("vs", VsJoinHelper.getInstance().getModel());
         //清除其他
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         //设置新的intent

@@ -11,21 +11,30 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import com.alipay.sdk.app.PayTask;
 import cn.ralravan.football.net.IRequestCallback;
 import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.login.LoginStatus;
+import cn.ralravan.football.pay.PayActivity;
+import cn.ralravan.football.utils.ActivityCreateHelper;
 import cn.ralravan.football.utils.LoginUtils;
+import cn.ralravan.football.utils.VsCreateHelper;
+import cn.ralravan.football.utils.VsJoinHelper;
 
 /**
  * Runs the app under Robolectric against the API server replacement on a loopback port.
@@ -42,9 +51,16 @@ public abstract class BaseJobTest {
         System.setProperty("api.host", server.getBaseUrl());
     }
 
+    /** The session and the flow singletons outlive a test: each test starts without them. */
+    @Before
     @After
     public void clearSession() {
         LoginUtils.logout(app());
+        PayTask.sResultStatusForTests = null;
+        PayActivity.getInstance(null).release();
+        VsCreateHelper.getInstance().release();
+        VsJoinHelper.getInstance().release();
+        ActivityCreateHelper.getInstance().release();
     }
 
     private static int sMobile = 0;
@@ -123,9 +139,15 @@ public abstract class BaseJobTest {
         return launch(cls, new Intent(app(), cls));
     }
 
+    /**
+     * Opens the activity with its window shown before resume, as a device draws its first frame
+     * (and so prepares the options menu that some screens fill in) before a reply can come back.
+     */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         intent.setClass(app(), cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return c.resume().postResume().get();
     }
 
     /** Starts the activity the given one asked for, as the system would. */

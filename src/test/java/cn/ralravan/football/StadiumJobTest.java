@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.*;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -27,13 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.*;
 import cn.ralravan.football.net.model.base.ListModel;
-import cn.ralravan.football.pay.PayActivity;
 import cn.ralravan.football.ui.activity.*;
 import cn.ralravan.football.ui.activity.stadium.*;
 import cn.ralravan.football.ui.activity.team.SelectTeamActivity;
@@ -45,19 +42,6 @@ import cn.ralravan.lib.view.PageListLoader;
 
 /** Issue 5: stadiums, fields, booking and pay, orders, maps. */
 public class StadiumJobTest extends BaseJobTest {
-
-    @Before
-    public void resetSingletons() {
-        PayActivity.getInstance(null).release();
-        VsCreateHelper.getInstance().release();
-        VsJoinHelper.getInstance().release();
-        ActivityCreateHelper.getInstance().release();
-    }
-
-    @After
-    public void unpaid() {
-        PayTask.sResultStatusForTests = null;
-    }
 
     /** Waits until the loading dialog of the requests in flight is gone. */
     private static void settle() {
@@ -75,18 +59,6 @@ public class StadiumJobTest extends BaseJobTest {
         return list;
     }
 
-    /**
-     * follow(), with the window shown and a frame drawn before resume, as a device draws its first
-     * frame (and so prepares the options menu these screens fill in) before a reply can come back.
-     */
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return c.resume().postResume().get();
-    }
-
     /** Stadium info from its row on the stadium tab (seeded ids: 1 星光 ... 6 老城区). */
     private static StadiumInfoActivity info(String name) {
         ActivityMainTabActivity main = launch(ActivityMainTabActivity.class);
@@ -94,7 +66,7 @@ public class StadiumJobTest extends BaseJobTest {
         int i = 0;
         while (!((Stadium) list.getAdapter().getItem(i)).getName().equals(name)) i++;
         click(list, i);
-        return open(main, StadiumInfoActivity.class);
+        return follow(main, StadiumInfoActivity.class);
     }
 
     private static ViewGroup table(Activity a) {
@@ -166,7 +138,7 @@ public class StadiumJobTest extends BaseJobTest {
         assertTrue(follow(main, WebViewActivity.class).getIntent().getStringExtra("url").endsWith("/share/pic/1"));
         click(list, 1);
         String id = ((Stadium) list.getAdapter().getItem(1)).getStadium_id();
-        assertEquals(id, open(main, StadiumInfoActivity.class).getIntent().getStringExtra("stadium_id"));
+        assertEquals(id, follow(main, StadiumInfoActivity.class).getIntent().getStringExtra("stadium_id"));
         shadowOf(main).clickMenuItem(R.id.action_map);
         follow(main, MapStadiumsActivity.class);
     }
@@ -420,7 +392,7 @@ public class StadiumJobTest extends BaseJobTest {
         View bar = map.findViewById(R.id.rl_bar);
         assertTrue(bar.isShown() && texts(bar).contains(s.getName()));
         bar.performClick();
-        assertEquals(s.getStadium_id(), open(map, StadiumInfoActivity.class).getIntent().getStringExtra("stadium_id"));
+        assertEquals(s.getStadium_id(), follow(map, StadiumInfoActivity.class).getIntent().getStringExtra("stadium_id"));
     }
 
     @Test
@@ -435,7 +407,7 @@ public class StadiumJobTest extends BaseJobTest {
         ListFragment fragment = (ListFragment) select.getSupportFragmentManager().findFragmentById(R.id.frame);
         waitUntil(() -> fragment.getListAdapter().getCount() == 4);
         fragment.getListAdapter().getView(1, null, fragment.getListView()).findViewById(R.id.btn_book).performClick();
-        StadiumInfoActivity info = open(select, StadiumInfoActivity.class);
+        StadiumInfoActivity info = follow(select, StadiumInfoActivity.class);
         table(info);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED,
                 ((SlidingUpPanelLayout) info.findViewById(R.id.sliding_layout)).getPanelState());
@@ -447,7 +419,7 @@ public class StadiumJobTest extends BaseJobTest {
         loginNewUser();
         Activity host = Robolectric.setupActivity(Activity.class);
         host.startActivity(new Intent(host, FieldActivity.class).putExtra("stadium_id", "1").putExtra("stadium_name", "星光足球公园"));
-        FieldActivity field = open(host, FieldActivity.class);
+        FieldActivity field = follow(host, FieldActivity.class);
         View notify = field.findViewById(R.id.txt_notify);
         waitUntil(notify::isShown);
         assertTrue(texts(notify).contains("雨天请提前致电确认"));
@@ -460,7 +432,7 @@ public class StadiumJobTest extends BaseJobTest {
         field.findViewById(R.id.btn_map).performClick();
         follow(field, MapStadiumGPSActivity.class);
         field.findViewById(R.id.btn_info).performClick();
-        StadiumInfoActivity info = open(field, StadiumInfoActivity.class);
+        StadiumInfoActivity info = follow(field, StadiumInfoActivity.class);
         waitUntil(() -> texts(info.findViewById(R.id.txt_name)).contains("星光足球公园"));
     }
 

@@ -13,10 +13,7 @@ import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +28,6 @@ import java.util.stream.Collectors;
 import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.*;
 import cn.ralravan.football.net.model.login.LoginStatus;
-import cn.ralravan.football.pay.PayActivity;
 import cn.ralravan.football.ui.activity.*;
 import cn.ralravan.football.ui.activity.stadium.*;
 import cn.ralravan.football.ui.activity.team.ActivityTeamInfoActivity;
@@ -43,16 +39,6 @@ import cn.ralravan.football.utils.*;
 /** Issue 7: matches (vs) and events (activities). A tall screen shows every row of the lists used. */
 @Config(qualifiers = "h1000dp")
 public class VsJobTest extends BaseJobTest {
-
-    @Before
-    @After
-    public void resetFlows() {
-        PayTask.sResultStatusForTests = null;
-        PayActivity.getInstance(null).release();
-        VsCreateHelper.getInstance().release();
-        VsJoinHelper.getInstance().release();
-        ActivityCreateHelper.getInstance().release();
-    }
 
     // ---- jobs
 
@@ -499,9 +485,7 @@ public class VsJobTest extends BaseJobTest {
         View[] row = new View[1];
         waitUntil(() -> (row[0] = rowWith(list(select.findViewById(R.id.frame)), name)) != null);
         row[0].findViewById(R.id.btn_book).performClick();
-        // shown (its options menu prepared) before the stadium reply comes, as on a device
-        return Robolectric.buildActivity(StadiumInfoActivity.class, next(select, StadiumInfoActivity.class))
-                .create().start().postCreate(null).visible().resume().postResume().get();
+        return launch(StadiumInfoActivity.class, next(select, StadiumInfoActivity.class));
     }
 
     /** Taps today's first free time of the field in the given table row. */

@@ -192,6 +192,8 @@ class Store {
     private final List<Stadium> stadiums;
     private final List<Banner> banners;
     private final List<byte[]> images = new ArrayList<>();
+    /** The app's share picture, for shares that have no picture of their own. */
+    private String logo;
     private final List<User> users = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Team> teams = new ArrayList<>();
@@ -227,6 +229,7 @@ class Store {
             s.pic2 = image(png(Color.decode(s.color).darker()));
         }
         for (Banner b : banners) b.img = image(png(Color.decode(b.color)));
+        logo = image(png(Color.decode("#2E7D32")));
     }
 
     synchronized void setVersion(int latest, int min) {
@@ -852,7 +855,7 @@ class Store {
         } else {
             throw err("页面不存在");
         }
-        return obj("title", title, "detail", detail, "url", base + "/share/" + kind + "/" + id, "image_url", url(img));
+        return obj("title", title, "detail", detail, "url", base + "/share/" + kind + "/" + id, "image_url", url(img != null ? img : logo));
     }
 
     // ---- state helpers

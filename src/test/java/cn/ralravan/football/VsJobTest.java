@@ -450,7 +450,7 @@ public class VsJobTest extends BaseJobTest {
         ActivityMainTabActivity main = mainTab("约赛");
         addFromTab(main, R.id.action_vs);
         ActivityVsCreateActivity create = go(main, ActivityVsCreateActivity.class);
-        waitUntil(() -> ((TeamWidget) view(create, R.id.viewpager)).getSelectedTeam() != null);
+        waitForTeam(view(create, R.id.viewpager));
         create.findViewById(R.id.img_03).performClick();
         SeekBar level = view(create, R.id.skb);
         level.setProgress(170);
@@ -469,11 +469,22 @@ public class VsJobTest extends BaseJobTest {
         info.findViewById(R.id.btn_team_vs).performClick();
         VsJoinActivity join = go(info, VsJoinActivity.class);
         assertFalse(join.findViewById(R.id.img_02).isEnabled());
-        waitUntil(() -> ((TeamWidget) view(join, R.id.team_widget)).getSelectedTeam() != null);
+        waitForTeam(view(join, R.id.team_widget));
         for (int id : new int[]{R.id.img_05, R.id.chk_agree_price, R.id.chk_agree, R.id.btn_submit}) {
             join.findViewById(id).performClick();
         }
         return go(join, ActivityOrderInfoActivity.class);
+    }
+
+    /** The widget's teams come with TEAM_MYLIST; until then it has no page to select. */
+    private static void waitForTeam(View widget) {
+        waitUntil(() -> {
+            try {
+                return ((TeamWidget) widget).getSelectedTeam() != null;
+            } catch (IndexOutOfBoundsException e) {
+                return false;
+            }
+        });
     }
 
     private static void pay(ActivityOrderInfoActivity order) {

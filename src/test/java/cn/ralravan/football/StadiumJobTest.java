@@ -37,6 +37,7 @@ import cn.ralravan.football.ui.activity.team.SelectTeamActivity;
 import cn.ralravan.football.ui.activity.util.*;
 import cn.ralravan.football.ui.fragment.*;
 import cn.ralravan.football.utils.*;
+import cn.ralravan.football.wxapi.WXPayEntryActivity;
 import cn.ralravan.lib.view.HorizontalListView;
 import cn.ralravan.lib.view.PageListLoader;
 
@@ -298,6 +299,9 @@ public class StadiumJobTest extends BaseJobTest {
         wx.findViewById(R.id.rl_wx).performClick();
         wx.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> WXAPIFactory.sLastReq instanceof PayReq && orders("0")[0].getPay_id().equals(((PayReq) WXAPIFactory.sLastReq).extData));
+        follow(wx, WXPayEntryActivity.class);
+        waitUntil(wx::isFinishing);
+        shown(wx, BookFailedFragment.class);
         assertEquals(1, orders("0").length);
         assertEquals(0, orders("0")[0].getPay_status());
     }

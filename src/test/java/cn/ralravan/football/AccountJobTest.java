@@ -500,10 +500,13 @@ public class AccountJobTest extends BaseJobTest {
     @Test
     public void drawerMainLoggedInShowsUserBadgeAndOpensScreens() {
         joinRequest();
+        call(TaskMethod.USER_UPDATE, params("role", "3"));
+        LoginUtils.saveUserInfo(profile(), app());
         MainActivity main = launch(MainActivity.class);
         waitUntil(() -> texts((View) main.findViewById(R.id.btn_menu_message).getParent()).equals("我的消息\n1\n"));
         assertEquals(LoginUtils.getUsername(app()), text(main, R.id.txt_name));
         assertEquals("新消息：1", text(main, R.id.txt_message));
+        assertTrue(text(main, R.id.txt_info).endsWith("位置:门将"));
         tap(main, R.id.btn_create);
         follow(main, ActivityCreateTeamActivity.class);
         tap(main, R.id.btn_fight);

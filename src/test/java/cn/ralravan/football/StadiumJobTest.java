@@ -427,7 +427,15 @@ public class StadiumJobTest extends BaseJobTest {
         View notify = field.findViewById(R.id.txt_notify);
         waitUntil(notify::isShown);
         assertTrue(texts(notify).contains("雨天请提前致电确认"));
-        table(field);
+        freeSlot(table(field)).performClick();
+        field.findViewById(R.id.btn_book).performClick();
+        settle();
+        ActivityOrderInfoActivity order = follow(field, ActivityOrderInfoActivity.class);
+        PayTask.sResultStatusForTests = "9000";
+        payAli(order);
+        waitUntil(order::isFinishing);
+        shown(order, BookSuccessFragment.class);
+        assertEquals(1, orders("1").length);
         shadowOf(field).clickMenuItem(R.id.action_favorite);
         settle();
         assertEquals(1, stadium("1").getFavorite());
@@ -478,8 +486,9 @@ public class StadiumJobTest extends BaseJobTest {
         PayTask.sResultStatusForTests = "9000";
         payAli(order);
         waitUntil(() -> pay.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ActivitySuccessFragment);
+        assertTrue(order.isFinishing());
         assertEquals(1, orders("1").length);
-        pay.onClick(pay.findViewById(R.id.btn_share));
+        pay.findViewById(R.id.btn_share).performClick();
         settle();
         Intent share = shadowOf(pay).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

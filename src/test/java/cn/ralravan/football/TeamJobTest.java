@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -170,7 +171,7 @@ public class TeamJobTest extends BaseJobTest {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(texts(empty).contains(show.getString(R.string.find_team)));
         click(empty, R.id.btn_find);
-        follow(show, ActivityMainTabActivity.class);
+        assertEquals("球队", ((TabHost) follow(show, ActivityMainTabActivity.class).findViewById(android.R.id.tabhost)).getCurrentTabTag());
         join(team[0], captain, a, b);
         String own = newTeam(gps)[1];
         show = openMyTeams();

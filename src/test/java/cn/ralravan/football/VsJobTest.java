@@ -103,7 +103,7 @@ public class VsJobTest extends BaseJobTest {
     public void createMatchPaidPublishesIt() {
         loginNewUser();
         String name = newTeam("烈火")[0];
-        ActivityOrderInfoActivity order = orderForNewMatch();
+        ActivityOrderInfoActivity order = orderForNewMatch(newMatchForm());
         PayTask.sResultStatusForTests = "9000";
         pay(order);
         ShowFragment done = go(order, ShowFragment.class);
@@ -159,7 +159,13 @@ public class VsJobTest extends BaseJobTest {
 
     @Test
     public void olderMatchShellsOpen() {
-        assertFalse(launch(VsListActivity.class).isFinishing());
+        loginNewUser();
+        String[] t = newTeam("山岳");
+        newMatch(t[1], "5-1-4", 5);
+        VsListActivity list = launch(VsListActivity.class);
+        ((RadioGroup) list.findViewById(R.id.rdg_people)).check(R.id.rbt_3);
+        clickRow(() -> list.findViewById(R.id.frame), t[0]);
+        go(list, VsInfoActivity.class);
         launch(ActivityVsActivity.class).findViewById(R.id.btn_submit).performClick();
     }
 
@@ -243,7 +249,9 @@ public class VsJobTest extends BaseJobTest {
         waitUntil(() -> online(id).contains(c.getUser_id()));
 
         ActivityInfoActivity monthly = openEvent("月赛" + a.getUser_id());
-        monthly.findViewById(R.id.btn_cancel).performClick();
+        Button cancel = view(monthly, R.id.btn_join);
+        waitUntil(() -> "取消活动".contentEquals(cancel.getText()));
+        cancel.performClick();
         confirm();
         waitUntil(monthly::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(monthly).getResultCode());
@@ -279,13 +287,19 @@ public class VsJobTest extends BaseJobTest {
     public void createMatchUnpaidFailsAndRetries() {
         loginNewUser();
         newTeam("暴雨");
-        ActivityOrderInfoActivity order = orderForNewMatch();
+        ActivityVsCreateActivity create = newMatchForm();
+        ActivityOrderInfoActivity order = orderForNewMatch(create);
         pay(order);
         ShowFragment failed = go(order, ShowFragment.class);
         assertTrue(texts(failed.findViewById(R.id.frame)).contains("发起约战失败"));
         assertEquals(0, rows(TaskMethod.USER_VS_LIST, VsModel.class, "type", "1").length);
         failed.findViewById(R.id.btn_try).performClick();
-        go(failed, ActivityVsCreateActivity.class);
+        next(failed, ActivityVsCreateActivity.class);
+        ActivityOrderInfoActivity again = orderForNewMatch(create);
+        PayTask.sResultStatusForTests = "9000";
+        pay(again);
+        go(again, ShowFragment.class);
+        assertEquals(1, rows(TaskMethod.USER_VS_LIST, VsModel.class, "type", "1").length);
     }
 
     @Test
@@ -326,6 +340,14 @@ public class VsJobTest extends BaseJobTest {
         assertTrue(texts(failed.findViewById(R.id.frame)).contains("活动失败"));
         failed.findViewById(R.id.btn_try).performClick();
         next(failed, ActivityActionNewActivity.class);
+        form.findViewById(R.id.rbt_stadium).performClick();
+        type(form, R.id.edt_people, "6");
+        form.findViewById(R.id.btn_book).performClick();
+        StadiumInfoActivity stadium = pickStadium(go(form, StadiumSelectActivity.class), "滨江体育中心");
+        pickSlot(stadium, 1);
+        stadium.findViewById(R.id.btn_book).performClick();
+        go(stadium, ShowFragment.class);
+        assertEquals("友谊赛", rows(TaskMethod.ACTIVITY_LIST, ActivityModel.class, "type", "1")[0].getTitle());
     }
 
     @Test
@@ -445,17 +467,22 @@ public class VsJobTest extends BaseJobTest {
         form.findViewById(R.id.btn_book).performClick();
     }
 
-    /** Match tab add → 约战: team, shirt 3, level slid to the top, agreement → 滨江体育中心 → a free 11-a-side slot → order. */
-    private static ActivityOrderInfoActivity orderForNewMatch() {
+    /** Match tab add → 约战, its team loaded. */
+    private static ActivityVsCreateActivity newMatchForm() {
         ActivityMainTabActivity main = mainTab("约赛");
         addFromTab(main, R.id.action_vs);
         ActivityVsCreateActivity create = go(main, ActivityVsCreateActivity.class);
         waitForTeam(view(create, R.id.viewpager));
+        return create;
+    }
+
+    /** Shirt 3, level slid to the top, agreement → 滨江体育中心 → a free 11-a-side slot → order. */
+    private static ActivityOrderInfoActivity orderForNewMatch(ActivityVsCreateActivity create) {
         create.findViewById(R.id.img_03).performClick();
         SeekBar level = view(create, R.id.skb);
         level.setProgress(170);
         create.onStopTrackingTouch(level);
-        create.findViewById(R.id.chk_agree).performClick();
+        ((CheckBox) create.findViewById(R.id.chk_agree)).setChecked(true);
         create.findViewById(R.id.btn_apply).performClick();
         StadiumInfoActivity stadium = pickStadium(go(create, StadiumSelectActivity.class), "滨江体育中心");
         pickSlot(stadium, 0);

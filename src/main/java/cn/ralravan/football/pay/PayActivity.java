@@ -8,6 +8,7 @@ import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.Order;
 import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.ActivityOrderInfoActivity;
+import cn.ralravan.football.ui.activity.stadium.FieldActivity;
 import cn.ralravan.football.ui.activity.stadium.StadiumInfoActivity;
 import cn.ralravan.football.utils.ModelUtils;
 
@@ -87,7 +88,7 @@ public class PayActivity {
 	 * 是否是从预定界面启动的支付
 	 */
 	public boolean fromBook() {
-		return mActivity instanceof StadiumInfoActivity;
+		return mActivity instanceof StadiumInfoActivity || mActivity instanceof FieldActivity;
 	}
 	
 	public void addListener(OnPayListener listener) {

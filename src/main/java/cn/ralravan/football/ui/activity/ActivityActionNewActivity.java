@@ -222,6 +222,7 @@ public class ActivityActionNewActivity extends BaseActivity implements
                         if (rbtStadium.isChecked()) {
                             // Stadium mode without a field goes on to stadium selection with
                             // request code 2.
+                            ActivityCreateHelper.getInstance().setIsVsCreate(true);
                             ActivityTrans.startActivity(this,
                                     StadiumSelectActivity.class, 2);
                         } else {

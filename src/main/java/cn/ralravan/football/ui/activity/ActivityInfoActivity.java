@@ -416,7 +416,7 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
             join();
         } else
             if (mModel != null && mModel.getIs_creator() == 1) {
-                join();
+                onCancelClick();
             }
 
     }

@@ -56,6 +56,7 @@ public class ActivityMainTabActivity extends BaseActivity {
             //将Tab按钮添加进Tab选项卡中
             mTabHost.addTab(tabSpec, fragmentArray[i], null);
         }
+        mTabHost.setCurrentTab(getIntent().getIntExtra("tab", getIntent().getIntExtra("start", 0)));
 
     }
 

@@ -268,8 +268,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			mtxtInfo.setVisibility(View.VISIBLE);
 			mimgGrade.setVisibility(View.VISIBLE);
 			mtxtName.setText(LoginUtils.getUsername(this));
-			mtxtInfo.setText(String.format("年龄:%s  位置:%s",
-					LoginUtils.getAge(this), LoginUtils.getGoodAt(this)));
+			String role = LoginUtils.getGoodAt(this);
+			mtxtInfo.setText(String.format("年龄:%s  位置:%s", LoginUtils.getAge(this),
+					role.matches("[0-3]") ? new String[]{"前锋", "中场", "后卫", "门将"}[Integer.parseInt(role)] : role));
 			// Stars 0 to 4 map to rank1 to rank5. Any other value, including a negative one, shows
 			// rank5.
 			switch (LoginUtils.getStar(this)) {

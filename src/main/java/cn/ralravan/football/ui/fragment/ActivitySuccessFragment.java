@@ -104,6 +104,8 @@ public class ActivitySuccessFragment extends Fragment implements
 			ShareProvider
 					.share(getActivity(), ActivityCreateHelper.getInstance()
 							.getShareInfo());
+		} else if (getActivity() instanceof View.OnClickListener) {
+			((View.OnClickListener) getActivity()).onClick(v);
 		}
 	}
 }

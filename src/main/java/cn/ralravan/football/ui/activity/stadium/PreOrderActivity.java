@@ -21,6 +21,7 @@ import cn.ralravan.football.pay.PayActivity.OnPayListener;
 import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.ActivityLoginActivity;
 import cn.ralravan.football.ui.activity.ActivityMainTabActivity;
+import cn.ralravan.football.ui.activity.ActivityOrderInfoActivity;
 import cn.ralravan.football.ui.activity.BaseActivity;
 import cn.ralravan.football.ui.activity.team.SelectTeamActivity;
 import cn.ralravan.football.ui.fragment.ActivitySuccessFragment;
@@ -315,6 +316,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 	 */
 	@Override
 	public boolean onSuccess(String order_id) {
+		ActivityOrderInfoActivity.finishPay();
 		mStrOrder_id = order_id;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("field_id", mPeriodId);

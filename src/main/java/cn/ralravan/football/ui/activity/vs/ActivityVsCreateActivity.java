@@ -135,6 +135,7 @@ public class ActivityVsCreateActivity extends BaseActivity implements View.OnCli
                     VsCreateHelper.getInstance().setClothId(mCheckedView == null ? "-1" : String.valueOf(mGridLayout.indexOfChild(mCheckedView)));
                     // After snapping in onStopTrackingTouch, the progress is 0, 100 or 200: level 0, 1 or 2.
                     VsCreateHelper.getInstance().setLevel(String.valueOf(skb.getProgress() / 100));
+                    VsCreateHelper.getInstance().setIsVsCreate(true);
                     ActivityTrans.startActivity(this, StadiumSelectActivity.class, 2);
                 }
                 break;

@@ -45,6 +45,7 @@ public class StartApp extends BaseJobTest {
             indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             tabs.getTabWidget().addView(indicator);
         }
+        tabs.getTabWidget().getChildTabViewAt(tabs.getCurrentTab()).setSelected(true);
         long shown = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > shown);
         View root = main.getWindow().getDecorView();

@@ -419,7 +419,7 @@ public class StadiumJobTest extends BaseJobTest {
     }
 
     @Test
-    public void fieldScreenShowsStadiumTableFavouriteMapCallAndInfo() {
+    public void fieldScreenBooksASlotAndShowsFavouriteMapCallAndInfo() {
         loginNewUser();
         Activity host = Robolectric.setupActivity(Activity.class);
         host.startActivity(new Intent(host, FieldActivity.class).putExtra("stadium_id", "1").putExtra("stadium_name", "星光足球公园"));

@@ -31,6 +31,7 @@ import cn.ralravan.football.net.IRequestCallback;
 import cn.ralravan.football.net.PictureLoader;
 import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.MessageCount;
+import cn.ralravan.football.net.model.login.LoginStatus;
 import cn.ralravan.football.ui.ActivityTrans;
 import cn.ralravan.football.ui.activity.stadium.StadiumActivity;
 import cn.ralravan.football.ui.activity.team.ActivityCreateTeamActivity;
@@ -268,9 +269,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			mtxtInfo.setVisibility(View.VISIBLE);
 			mimgGrade.setVisibility(View.VISIBLE);
 			mtxtName.setText(LoginUtils.getUsername(this));
-			String role = LoginUtils.getGoodAt(this);
-			mtxtInfo.setText(String.format("年龄:%s  位置:%s", LoginUtils.getAge(this),
-					role.matches("[0-3]") ? new String[]{"前锋", "中场", "后卫", "门将"}[Integer.parseInt(role)] : role));
+			mtxtInfo.setText(String.format("年龄:%s  位置:%s",
+					LoginUtils.getAge(this), LoginStatus.getRoleText(LoginUtils.getGoodAt(this))));
 			// Stars 0 to 4 map to rank1 to rank5. Any other value, including a negative one, shows
 			// rank5.
 			switch (LoginUtils.getStar(this)) {

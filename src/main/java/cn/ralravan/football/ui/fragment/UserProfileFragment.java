@@ -106,8 +106,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         this.txtName.setText(LoginUtils.getUsername(getActivity()));
         this.txtYear.setText(LoginUtils.getBirth(getActivity()));
-        String role = LoginUtils.getGoodAt(getActivity());
-        this.txtGoodAt.setText(role.matches("[0-3]") ? mGoodAt[Integer.parseInt(role)] : role);
+        this.txtGoodAt.setText(LoginStatus.getRoleText(LoginUtils.getGoodAt(getActivity())));
         this.txtIntro.setText(getIntro(LoginUtils.getStar(getActivity())));
         this.txtIntro.setCompoundDrawables(UIUtil.getDrawableWithBounds(getActivity(), getIntroRes(LoginUtils.getStar(getActivity()))), null, null, null);
 

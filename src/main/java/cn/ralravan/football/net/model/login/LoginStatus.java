@@ -72,10 +72,14 @@ public class LoginStatus {
         return star;
     }
 
-    /**
-     * role is the index sent by the profile screens: "0" 前锋 to "3" 门将.
-     */
     public String getRoleText() {
+        return getRoleText(role);
+    }
+
+    /**
+     * role is the index sent by the profile screens: "0" 前锋 to "3" 门将; other text stays as it is.
+     */
+    public static String getRoleText(String role) {
         String[] roles = new String[]{"前锋", "中场", "后卫", "门将"};
         for (int i = 0; i < roles.length; i++) {
             if (String.valueOf(i).equals(role)) {

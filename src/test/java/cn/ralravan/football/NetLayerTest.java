@@ -3,12 +3,21 @@ package cn.ralravan.football;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import org.junit.Test;
 
+import cn.ralravan.football.net.ClientHelper;
 import cn.ralravan.football.net.IRequestCallback;
 import cn.ralravan.football.net.TaskMethod;
 import cn.ralravan.football.net.model.login.LoginStatus;
+import cn.ralravan.football.provider.SearchProvider;
+import cn.ralravan.football.ui.activity.stadium.SearchActivity;
+import cn.ralravan.football.ui.activity.stadium.StadiumInfoActivity;
 import cn.ralravan.football.utils.LoginUtils;
 
 /** The net layer: TaskMethod request → CustomerHttpRequest → IRequestCallback. */
@@ -56,5 +65,30 @@ public class NetLayerTest extends BaseJobTest {
         TaskMethod.USER_PROFILE.newRequest(null, app(), null).execute(1);
         waitUntil(() -> !"stale".equals(LoginUtils.getUserkey(app())));
         assertFalse(LoginUtils.isLogined(app()));
+    }
+
+    @Test
+    public void uriWithParamsKeepsHostPathAndQuery() {
+        TaskMethod m = TaskMethod.STADIUM_LIST;
+        assertEquals(m.getHost() + m.getUrl() + "?q=%E8%B6%B3", ClientHelper.getUri(m, params("q", "足")));
+    }
+
+    /** An open cursor keeps its notification observer registered on the provider's uri. */
+    @Test
+    public void searchHistoryClosesItsCursors() {
+        SearchActivity search = launch(SearchActivity.class);
+        ((EditText) search.getSupportActionBar().getCustomView()).setText("足");
+        new SearchProvider(search).getHistoryCount();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(SearchProvider.CONTENT_URI_COMMODITY).isEmpty());
+    }
+
+    @Test
+    public void pagerDataChangeKeepsOneViewPerPage() {
+        StadiumInfoActivity info = launch(StadiumInfoActivity.class, new Intent().putExtra("stadium_id", "1"));
+        ViewPager pager = (ViewPager) info.findViewById(R.id.pager);
+        waitUntil(() -> pager.getChildCount() == 2);
+        pager.getAdapter().notifyDataSetChanged();
+        waitUntil(() -> true);
+        assertEquals(2, pager.getChildCount());
     }
 }

@@ -262,8 +262,9 @@ public class PagerIndicatorWidget extends View implements ViewPager.Decor {
         @Override
         public void onChanged() {
             super.onChanged();
-            // A data change recounts items and re-reads the current page.
+            // A data change recounts items, re-reads the current page and measures the row again.
             updateTabs();
+            requestLayout();
         }
 
         @Override

@@ -62,11 +62,11 @@ public class APIRequestCounter {
     }
 
     private APIRequestCounter(Context context) {
-        // A non-Activity or finishing Activity gets no dialog and a null mContext, so the dialog
-        // branches below do nothing.
+        // A non-Activity or finishing Activity gets no dialog, so the dialog branches below do
+        // nothing. mContext is kept either way: it is the key onPostResult removes.
+        mContext = context;
         if (!(context instanceof Activity) || ((Activity) context).isFinishing())
             return;
-        mContext = context;
         mDialogLoading = createDialog(context);
         // Cancelling the dialog cancels every tracked task.
         mDialogLoading.setOnCancelListener(new DialogInterface.OnCancelListener() {

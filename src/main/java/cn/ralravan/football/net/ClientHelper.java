@@ -75,7 +75,7 @@ public class ClientHelper {
                 // null is returned.
                 ret = URIUtils.createURI(null, method.getHost(), -1, method.getUrl(),
                         URLEncodedUtils.format(pairs, "utf-8"), null)
-                        .getPath();
+                        .toString();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

@@ -168,11 +168,11 @@ public enum TaskMethod {
 
     /**
      * The bitmap is converted to a stream and sent under the key HttpConstants.IMAGE_URL
-     * ("image_url") with the fixed name "img.png". The result class comes from this constant, as
-     * in newRequest.
+     * ("image_url") with the given filename. The result class comes from this constant, as in
+     * newRequest.
      */
     public AsyncBeanRequest<?> newUploadRequest(Map<String, String> params, @NonNull Context context, Bitmap bmp, String filename, IRequestCallback listener) {
-        CustomerUpload request = new CustomerUpload(context, this, listener, params, HttpConstants.IMAGE_URL, "img.png", UIUtil.bitmap2InputStream(bmp), getClassValue());
+        CustomerUpload request = new CustomerUpload(context, this, listener, params, HttpConstants.IMAGE_URL, filename, UIUtil.bitmap2InputStream(bmp), getClassValue());
         return request;
     }
 

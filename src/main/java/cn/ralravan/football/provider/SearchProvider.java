@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.BaseColumns;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class SearchProvider extends ContentProvider  {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 		qb.setTables(SEARCH_COMMODITY_TABLE_NAME);
-		Cursor cursor = qb.query(db, projection, selection, null, null, null, sortOrder);
+		Cursor cursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     	cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -120,10 +119,8 @@ public class SearchProvider extends ContentProvider  {
 					searchList.add(searchParameter);
 				}while(cursor.moveToNext());
 			}
-			if(Integer.valueOf(Build.VERSION.SDK)< 14){
-				if(!cursor.isClosed()){
-					cursor.close();
-				}
+			if(!cursor.isClosed()){
+				cursor.close();
 			}
 		}
 		return searchList;
@@ -135,10 +132,8 @@ public class SearchProvider extends ContentProvider  {
 		
 		if(cursor != null && !cursor.isClosed()){
 			count = cursor.getCount();
-			if(Integer.valueOf(Build.VERSION.SDK)< 14){
-				if(!cursor.isClosed()){
-					cursor.close();
-				}
+			if(!cursor.isClosed()){
+				cursor.close();
 			}
 		}
 		return count;

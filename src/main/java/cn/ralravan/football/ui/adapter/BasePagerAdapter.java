@@ -144,6 +144,8 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
                     container.removeView(v);
                     mRecycleBin.addScrapView(v);
                     destroyedItems.remove(j);
+                    // the next child has moved down to index i
+                    i--;
                     break;
                 }
             }

@@ -19,7 +19,8 @@ public class StackRadioGroup extends RadioGroup {
     private CompoundButton.OnCheckedChangeListener mChecckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (isChecked) {
+            // check() itself checks the button; only a click needs to reach the group.
+            if (isChecked && !mbChecking) {
                 check(buttonView.getId());
             }
         }
@@ -33,9 +34,13 @@ public class StackRadioGroup extends RadioGroup {
         super(context, attrs);
     }
 
+    private boolean mbChecking;
+
     @Override
     public void check(int id) {
+        mbChecking = true;
         super.check(id);
+        mbChecking = false;
     }
 
     @Override

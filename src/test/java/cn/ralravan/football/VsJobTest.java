@@ -47,7 +47,47 @@ public class VsJobTest extends BaseJobTest {
         loginNewUser();
         String[] t = newTeam("闪电");
         newMatch(t[1], "5-1-1", 5);
+        ActivityMainTabActivity main = mainTab("约赛");
+        FragmentTabHost host = view(main, android.R.id.tabhost);
+        host.setCurrentTabByTag("球场");
+        waitUntil(() -> true);
+        host.setCurrentTabByTag("约赛");
+        waitUntil(() -> rowWith(list(main.getSupportFragmentManager().findFragmentById(R.id.fragment_conainer).getView()), t[0]) != null);
         assertTrue(texts(openMatch(R.id.rbt_3, t[0]).findViewById(R.id.view_vs)).contains("东湖球场"));
+    }
+
+    @Test
+    public void matchAwayPlayerJoinsAndLeavesAndGetsBothButtonsBack() {
+        loginNewUser();
+        String[] home = newTeam("流星");
+        String vs = newMatch(home[1], "2-0-3", 5);
+        LoginStatus c = loginNewUser();
+        String away = newTeam("彗星")[1];
+        Order o = (Order) call(TaskMethod.PAY_INFO, params("vs_id", vs, "field_id", "2-0-3", "day", day(5), "pay_type", "4"));
+        call(TaskMethod.VS_ACCEPT, params("vs_id", vs, "team_id", away, "order_id", o.getPay_id(), "visiting_clothes", "4"));
+        joinTeam(loginNewUser(), c, away);
+        VsInfoActivity info = openMatch(R.id.rbt_11, home[0]);
+        ViewGroup side = view(info, R.id.hls_team_2);
+        Button up = view(info, R.id.btn_team_1), down = view(info, R.id.btn_team_2);
+        waitUntil(() -> side.getChildCount() == 1);
+        down.performClick();
+        waitUntil(() -> side.getChildCount() == 2 && "取消参战".contentEquals(down.getText()));
+        assertFalse(up.isShown());
+        down.performClick();
+        waitUntil(() -> side.getChildCount() == 1);
+        assertEquals("我要参战", down.getText().toString());
+        assertTrue(up.isShown());
+    }
+
+    @Test
+    public void matchWithoutTeamsOpensAndItsLogosDoNothing() {
+        loginNewUser();
+        VsModel m = match(newMatch(newTeam("无双")[1], "5-1-3", 5));
+        m.setTeams(null);
+        VsInfoActivity info = launch(VsInfoActivity.class, new Intent().putExtra("vs", m));
+        info.findViewById(R.id.img_left).performClick();
+        info.findViewById(R.id.img_right).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
@@ -258,6 +298,20 @@ public class VsJobTest extends BaseJobTest {
         assertEquals(3, ((ActivityModel) call(TaskMethod.ACTIVITY_INFO, params("activity_id", other))).getStatus());
     }
 
+    @Test
+    public void cancelledEventOffersNoJoin() {
+        LoginStatus a = loginNewUser();
+        String title = "晨练" + a.getUser_id(), id = newEvent(title, "5");
+        LoginStatus b = loginNewUser();
+        call(TaskMethod.ACTIVITY_FOLLOW, params("activity_id", id));
+        LoginUtils.saveUserInfo(a, app());
+        call(TaskMethod.ACTIVITY_CANCEL, params("activity_id", id));
+        LoginUtils.saveUserInfo(b, app());
+        ActivityInfoActivity info = openEvent(title);
+        waitUntil(() -> ((ListView) view(info, R.id.panel_join)).getCount() == 2);
+        assertFalse(info.findViewById(R.id.btn_join).isShown());
+    }
+
     // ---- rules and error paths
 
     @Test
@@ -325,7 +379,7 @@ public class VsJobTest extends BaseJobTest {
         publish(form, "10");
         assertEquals("请输入活动话题", ShadowToast.getTextOfLatestToast());
         type(form, R.id.edt_action, "友谊赛");
-        String[][] checks = {{"0", "请输入大于0的人数"}, {"51", "输入的人数不得大于50"}};
+        String[][] checks = {{"0", "请输入大于0的人数"}, {"51", "输入的人数不得大于50"}, {"99999999999", "输入的人数不得大于50"}};
         for (String[] check : checks) {
             type(form, R.id.edt_people, check[0]);
             form.findViewById(R.id.btn_book).performClick();

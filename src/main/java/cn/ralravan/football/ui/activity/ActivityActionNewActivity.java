@@ -25,6 +25,7 @@ import cn.ralravan.football.utils.ActivityCreateHelper;
 
 import com.pickerview.TimePopupWindow;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -240,7 +241,8 @@ public class ActivityActionNewActivity extends BaseActivity implements
 
     /**
      * Requires a title and a head count from 1 to 50. isDigitsOnly rejects signs, so negative
-     * values never reach parseInt. Leading zeros are accepted; for example "007" becomes 7.
+     * values never reach the parse. Leading zeros are accepted; for example "007" becomes 7. A
+     * count beyond 51 is read as 51, so it gets the limit's message.
      */
     private boolean checkInput() {
         if (TextUtils.isEmpty(getEdtAction().getText().toString())) {
@@ -252,7 +254,7 @@ public class ActivityActionNewActivity extends BaseActivity implements
             showError("请输入大于0的人数");
             return false;
         }
-        int max = Integer.parseInt(s);
+        int max = new BigInteger(s).min(BigInteger.valueOf(51)).intValue();
         if (max == 0) {
             showError("请输入大于0的人数");
             return false;

@@ -105,9 +105,9 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.vs_info, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -324,12 +324,12 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
             txtPeople.setText(String.format("%s/%s人",mAdapterOnline.getCount(),mModel.getMax()));
             if(mModel.getIs_creator()!=1){
                 if(hasJoin()){
-                    btnRight.setVisibility(View.VISIBLE);
+                    btnRight.setVisibility(mModel.getStatus()==0?View.VISIBLE:View.GONE);
                     btnRight.setEnabled(true);
                     btnRight.setTag(1);
                     btnRight.setText("取消报名");
                 }else{
-                    btnRight.setVisibility(View.VISIBLE);
+                    btnRight.setVisibility(mModel.getStatus()==0?View.VISIBLE:View.GONE);
                     btnRight.setEnabled(true);
                     btnRight.setTag(1);
                     btnRight.setText("报名参加");

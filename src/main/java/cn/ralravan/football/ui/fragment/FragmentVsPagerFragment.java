@@ -100,7 +100,7 @@ public class FragmentVsPagerFragment extends Fragment {
             }
         });
         tab1.setSelected(true);
-        mViewPager.setAdapter(new ViewAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new ViewAdapter(getChildFragmentManager()));
 
     }
 

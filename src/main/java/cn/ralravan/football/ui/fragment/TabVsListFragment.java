@@ -149,7 +149,8 @@ public class TabVsListFragment extends BaseFragment implements RadioGroup.OnChec
                 @Override
                 public void onSuccess(TaskMethod method, Object result, String message) {
                     // turn to vs create page
-                    ActivityTrans.startActivity(getActivity(), ActivityVsCreateActivity.class, 0);
+                    if (getActivity() != null)
+                        ActivityTrans.startActivity(getActivity(), ActivityVsCreateActivity.class, 0);
                 }
 
                 @Override

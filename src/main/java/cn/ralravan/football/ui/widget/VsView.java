@@ -166,13 +166,13 @@ public class VsView extends RelativeLayout implements View.OnClickListener{
                 txtFightLeft.setText(teams[0].getTeam_name());
                 PictureLoader.getInstance().loadRound(teams[0].getImage_url(), imgLeft);
             }
-            // This runs after the cloth check, so it decides the right cloth's visibility whenever
-            // teams is non-null.
+            // With two teams the right cloth shows only when it has a drawable (resId still holds
+            // the visiting cloth); with fewer it is hidden.
             if (teams.length > 1) {
                 PictureLoader.getInstance().loadRound(teams[1].getImage_url(), imgRight);
                 txtFightRight.setText(teams[1].getTeam_name());
                 txtFightRight.setVisibility(VISIBLE);
-                imgRightColor.setVisibility(VISIBLE);
+                imgRightColor.setVisibility(resId > 0 ? VISIBLE : INVISIBLE);
             } else {
                 imgRightColor.setVisibility(INVISIBLE);
                 txtFightRight.setVisibility(GONE);
@@ -186,11 +186,11 @@ public class VsView extends RelativeLayout implements View.OnClickListener{
 
     /**
      * Left opens team 0's info. Right opens team 1's info, or runs the join checks when there is
-     * no second team. Nothing happens before setVsInfo.
+     * no second team. Nothing happens before setVsInfo, or when the model has no teams array.
      */
     @Override
     public void onClick(View v) {
-        if (mVsModel == null) {
+        if (mVsModel == null || mVsModel.getTeams() == null) {
             return;
         }
 

@@ -110,9 +110,9 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.vs_info, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -132,20 +132,24 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Runs after every info or player refresh. Tags, the up label and checkbox visibility are
-     * reset first, so the state is rebuilt from the current model and lists each time.
+     * Runs after every info or player refresh. Tags, both labels, the up button's visibility and
+     * checkbox visibility are reset first, so the state is rebuilt from the current model and lists
+     * each time.
      */
     private void updateUI() {
         mbtnUp.setTag(null);
         mbtnDown.setTag(null);
         mbtnUp.setText("我要参战");
+        mbtnDown.setText("我要参战");
+        mbtnUp.setVisibility(View.VISIBLE);
         mCheckBoxDown.setVisibility(View.GONE);
         mCheckBoxUp.setVisibility(View.GONE);
         if (mVsModel != null) {
             mbtnDown.setEnabled(true);
             mbtnUp.setEnabled(true);
             btnTeamVs.setEnabled(true);
-            VsModelTeams[] teams = mVsModel.getTeams();
+            // A model without a teams array is shown as one with no teams.
+            VsModelTeams[] teams = mVsModel.getTeams() == null ? new VsModelTeams[0] : mVsModel.getTeams();
             // With one team, only the vs button is shown; with two, the down join button is shown
             // instead.
             btnTeamVs.setVisibility(teams.length == 1 ? View.VISIBLE : View.GONE);
@@ -183,6 +187,8 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
                         bottomShadow.setVisibility(View.VISIBLE);
                         mbtnDown.setEnabled(false);
                     } else {
+                        bottomBar.setVisibility(View.GONE);
+                        bottomShadow.setVisibility(View.GONE);
                         if (mVsModel.getStatus() == 1) {
                             mbtnUp.setEnabled(false);
                         }

@@ -66,6 +66,11 @@ public class ApiServer {
         return store.tokenFor(mobile);
     }
 
+    /** The device id (uuid) the user with this mobile sent at the last login (null if none). */
+    public String uuidFor(String mobile) {
+        return store.uuidFor(mobile);
+    }
+
     public void setVersion(int latestVersionCode, int minVersionCode) {
         store.setVersion(latestVersionCode, minVersionCode);
     }

@@ -63,7 +63,7 @@ class Store {
     class User {
         final int id;
         int star;
-        String mobile, pwd, name, height = "", role = "0", birthday = "", intro = "", sex = "", img, token;
+        String mobile, pwd, name, height = "", role = "0", birthday = "", intro = "", sex = "", img, token, uuid;
         double[] gps;
         Set<Integer> favs = new HashSet<>();
 
@@ -246,6 +246,11 @@ class Store {
         return u == null ? null : u.token;
     }
 
+    synchronized String uuidFor(String mobile) {
+        User u = byMobile(mobile);
+        return u == null ? null : u.uuid;
+    }
+
     synchronized JsonObject call(String path, Map<String, String> params, byte[] file, String base) {
         begin(params, file, base);
         int status = 1;
@@ -324,6 +329,7 @@ class Store {
             case "/user/login": {
                 User u = byMobile(s("mobile"));
                 if (u == null || !u.pwd.equals(s("password"))) throw err("用户名或密码错误");
+                u.uuid = s("uuid");
                 msg = "登录成功";
                 return loginStatus(u, session(u));
             }

@@ -162,6 +162,7 @@ public class AccountJobTest extends BaseJobTest {
         waitUntil(login::isFinishing);
         assertEquals(mobile, LoginUtils.getMobile(app()));
         assertTrue(LoginUtils.isLogined(app()));
+        assertEquals(PushManager.getInstance().getClientid(app()), server.uuidFor(mobile));
         waitUntil(() -> server.tokenFor(mobile) != null);
         assertEquals(PushManager.getInstance().getClientid(app()), server.tokenFor(mobile));
     }
@@ -333,7 +334,7 @@ public class AccountJobTest extends BaseJobTest {
         joinRequest();
         call(TaskMethod.USER_UPDATE, params("height", "181", "role", "1"));
         ActivityMainTabActivity main = onMine(launch(ActivityMainTabActivity.class));
-        waitUntil(() -> texts(main.findViewById(R.id.ll_message)).equals("我的消息\n1\n"));
+        waitUntil(() -> texts(main.findViewById(R.id.ll_message)).equals("我的消息\n1\n") && !text(main, R.id.txt_player).isEmpty());
         assertEquals(LoginUtils.getUsername(app()), text(main, R.id.txt_name));
         assertEquals(" 中场 |181|1", text(main, R.id.txt_position) + "|" + text(main, R.id.txt_player) + "|" + text(main, R.id.txt_vs));
         tap(main, R.id.img_team);
@@ -449,8 +450,11 @@ public class AccountJobTest extends BaseJobTest {
         app().sendBroadcast(new Intent(action).putExtra("action", 10002).putExtra("clientid", clientId));
         waitUntil(() -> clientId.equals(server.tokenFor(mobile)));
 
-        app().sendBroadcast(new Intent(action).putExtra("action", 10001).putExtra("payload", "{\"aps\":{\"alert\":\"你有一条新消息\"}}".getBytes()));
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        app().sendBroadcast(new Intent(action).putExtra("action", 10001).putExtra("payload", "{\"alert\":\"无aps\"}".getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(1));
+        app().sendBroadcast(new Intent(action).putExtra("action", 10001).putExtra("payload", "{\"aps\":{\"alert\":\"你有一条新消息\"}}".getBytes()));
         waitUntil(() -> shadowOf(nm).getNotification(1) != null);
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("你有一条新消息", shadowOf(n).getContentTitle().toString());

@@ -89,7 +89,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 
     /**
      * Expects a JSON object whose "aps" object holds an "alert" string, used as both title and
-     * text. Data that fails to parse is logged and dropped.
+     * text. Data that fails to parse is logged and dropped, and data without "aps" is dropped.
      */
     public static void showNotification(Context context,String data){
 
@@ -101,7 +101,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
             return;
         }
 
-        String text = msg.optJSONObject("aps").optString("alert");
+        JSONObject aps = msg.optJSONObject("aps");
+        if (aps == null) {
+            return;
+        }
+        String text = aps.optString("alert");
 
         // 定义一个PendingIntent，当用户点击通知时，跳转到消息界面
         Intent i = new Intent(context, ShowFragment.class);

@@ -67,6 +67,7 @@ public class ActivityAddProfileActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.pass, menu);
         mMenuItem = menu.findItem(R.id.pass_info);
         return super.onPrepareOptionsMenu(menu);

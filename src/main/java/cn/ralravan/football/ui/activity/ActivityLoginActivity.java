@@ -14,6 +14,7 @@ import cn.ralravan.football.utils.LoginUtils;
 import cn.ralravan.football.utils.ModelUtils;
 
 import com.anzewei.commonlibs.utils.UpdateUtils;
+import com.igexin.sdk.PushManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class ActivityLoginActivity extends BaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", userNameStr);
         params.put("password", passwordStr);
-        params.put("uuid", passwordStr);
+        params.put("uuid", PushManager.getInstance().getClientid(this));
         params.put("version_name", UpdateUtils.getVersionName(this));
 
         TaskMethod.LOGIN.newRequest(params, this, this).execute();

@@ -214,7 +214,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         mbtnGetCode.setText(Html.fromHtml(String.format("%1$s", time)));
         if (time > 0) {
             mbtnGetCode.setEnabled(false);
-            // The message type 1 is what onDestroy removes; arg1 carries the next value.
+            // The message type 1 is what onDestroy removes; arg1 carries the next value. A pending
+            // tick is dropped first, so a second code request does not start a second countdown.
+            mHandler.removeMessages(1);
             mHandler.sendMessageDelayed(Message.obtain(null, 1, time - 1, 0), 1000);
         } else {
             mbtnGetCode.setEnabled(true);

@@ -67,8 +67,8 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
         txtVs = (TextView) rootView.findViewById(R.id.txt_vs);
         txtMessage = (TextView) rootView.findViewById(R.id.txt_message);
 
-        // The badge is attached to the message row's text. It is shown or hidden only from the
-        // HOME_COUNT result in onSuccess.
+        // The badge is attached to the message row's text. It is shown or hidden from the
+        // HOME_COUNT result in onSuccess, and hidden on resume while logged out.
         mBadgeView = new BadgeView(getActivity(), txtMessage);
         mBadgeView.setTextColor(Color.parseColor("#253740"));
         mBadgeView.setBadgeBackgroundColor(Color.parseColor("#00ddac"));
@@ -103,6 +103,10 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
             // between the two states.
             txtAddress.setVisibility(View.INVISIBLE);
             imgTeam.setImageResource(R.drawable.headimg_nologin);
+            mBadgeView.hide();
+            txtPlayer.setText("");
+            txtJoin.setText("");
+            txtVs.setText("");
         }
     }
 

@@ -167,6 +167,8 @@ public class MessageAgreeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onSuccess(TaskMethod method, Object result, String message) {
+        if (getView() == null)
+            return;
         MessageModel object = ModelUtils.getModelFromResponse(result, MessageModel.class);
         txtTime.setText(object.getTime());
         imgType.setImageResource(getTypeResRead(object));

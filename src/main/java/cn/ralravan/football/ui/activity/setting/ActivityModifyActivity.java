@@ -76,8 +76,7 @@ public class ActivityModifyActivity extends BaseActivity implements
 					.show();
 		} else if (TextUtils.isEmpty(strConfirm)) {
 			Toast.makeText(this, "请填写确认密码", Toast.LENGTH_SHORT).show();
-		} else if (!TextUtils.equals(strPassword, txtConfirm.getText()
-				.toString())) {
+		} else if (!TextUtils.equals(strPassword, strConfirm)) {
 			txtConfirm.setError("两次密码不一致");
 		} else {
 			bRet = true;

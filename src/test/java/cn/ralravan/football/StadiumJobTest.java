@@ -154,18 +154,34 @@ public class StadiumJobTest extends BaseJobTest {
         main.findViewById(R.id.rbt_5).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertFalse(texts(list).contains("滨江体育中心"));
+        list.setSelection(3);
+        waitUntil(() -> list.getFirstVisiblePosition() > 0);
         PageListLoader loader = (PageListLoader) list.getParent();
         loader.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         loader.onScroll(list, 0, 4, 4);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertEquals(4, list.getAdapter().getCount());
+        assertTrue("a further page keeps the list where it was", list.getFirstVisiblePosition() > 0);
+        loader.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         View pull = (View) main.findViewById(R.id.sliding_layout).getParent();
         for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100, a == MotionEvent.ACTION_DOWN ? 10 : 500, 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertEquals(4, list.getAdapter().getCount());
+
+        System.setProperty("api.host", "http://127.0.0.1:1/v2");
+        try {
+            for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100, a == MotionEvent.ACTION_DOWN ? 10 : 500, 0));
+            assertTrue(texts(pull).contains("正在刷新"));
+            settle();
+        } finally {
+            System.setProperty("api.host", server.getBaseUrl());
+        }
+        assertEquals("网络不给力啊", ShadowToast.getTextOfLatestToast());
+        assertFalse("a failed refresh ends the indicator", texts(pull).contains("正在刷新"));
     }
 
     @Test
@@ -205,7 +221,7 @@ public class StadiumJobTest extends BaseJobTest {
         waitUntil(() -> found.getListAdapter().getCount() == 3);
         assertTrue(texts(found.getListView()).contains("老城区足球馆"));
 
-        SearchActivity again = launch(SearchActivity.class);
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
         ((EditText) again.getSupportActionBar().getCustomView()).setText("足");
         ListView history = list(again, false);
         assertEquals("足球", history.getAdapter().getItem(0));
@@ -250,6 +266,8 @@ public class StadiumJobTest extends BaseJobTest {
 
         StadiumInfoActivity closed = info("老城区足球馆");
         waitUntil(() -> texts(closed.getWindow().getDecorView()).contains("悲催，这个球场暂不营业"));
+        shadowOf(closed).clickMenuItem(R.id.action_location);
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Holds the most recently created instance so finishPay() and getTop() can reach it. It is
-	 * cleared in finishPay() and onDestroy().
+	 * cleared in finishPay() and in that same instance's onDestroy().
 	 */
 	private static Activity sActivity;
 	
@@ -111,7 +111,8 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		PayActivity.getInstance(this).removeListener(this);
-		sActivity = null;
+		if(sActivity == this)
+			sActivity = null;
 	}
 
 	private void setOrder(Order order){
@@ -141,8 +142,13 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 				break;
 			}
 			ImageSpan span = new ImageSpan(this, typeRes);
-			// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, covering only character 0.
-			builder.setSpan(span, 0, 1, 34);
+			// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, covering only character 0. A type with no icon
+			// drops the placeholder instead.
+			if(typeRes != 0){
+				builder.setSpan(span, 0, 1, 34);
+			}else{
+				builder.delete(0, 1);
+			}
 			txtStatus.setText(order.getPay_Desc());
 			if(order.getPay_status() != 0){
 				txtStatus.setVisibility(View.VISIBLE);

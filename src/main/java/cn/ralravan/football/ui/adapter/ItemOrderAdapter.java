@@ -56,7 +56,7 @@ public class ItemOrderAdapter extends BaseBeanAdapter<Order> {
         SpannableStringBuilder builder = new SpannableStringBuilder("1").append(object.getType_Desc());
         SpannableStringBuilder builderStatus = new SpannableStringBuilder(object.getPay_Desc());
 
-        // Types other than 0–2 keep drawableRes at 0 and leave the status text uncoloured.
+        // Types other than 0–2 keep drawableRes at 0 (no icon) and leave the status text uncoloured.
         int drawableRes = 0;
         switch (object.getType()) {
             case 0:
@@ -75,8 +75,13 @@ public class ItemOrderAdapter extends BaseBeanAdapter<Order> {
                 break;
         }
 
-        // No alignment argument is given, so ImageSpan's default ALIGN_BOTTOM applies.
-        builder.setSpan(new ImageSpan(mInflater.getContext(), drawableRes), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // No alignment argument is given, so ImageSpan's default ALIGN_BOTTOM applies. A type with
+        // no icon drops the placeholder character instead.
+        if (drawableRes != 0) {
+            builder.setSpan(new ImageSpan(mInflater.getContext(), drawableRes), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        } else {
+            builder.delete(0, 1);
+        }
 
         holder.txtStatus.setText(builderStatus);
         holder.txtType.setText(builder);

@@ -206,7 +206,8 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
                 break;
             case DATE_LIST:
                 mDateAdapter.addAll(ModelUtils.getModelListFromResponse(result, StadiumDate.class));
-                mDateListview.getOnItemClickListener().onItemClick(mDateListview, null, 0, 0);
+                if (mDateAdapter.getCount() > 0)
+                    mDateListview.getOnItemClickListener().onItemClick(mDateListview, null, 0, 0);
                 break;
         }
     }

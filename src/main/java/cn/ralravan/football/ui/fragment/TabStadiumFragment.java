@@ -199,6 +199,7 @@ public class TabStadiumFragment extends Fragment implements IRequestCallback, IP
 
         if (!mbRequest) {
             mbRequest = true;
+            mPageStart = start;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("start", String.valueOf(start));
             params.put("num", "20");
@@ -245,8 +246,10 @@ public class TabStadiumFragment extends Fragment implements IRequestCallback, IP
 
     @Override
     public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
-        // Only clears the in-flight flag. The loaders are not stopped here.
+        // Clears the in-flight flag and stops both loaders, as onSuccess does.
         mbRequest = false;
+        mListLoader.onLoadFinished();
+        mLoaderRefresh.stopRefresh();
         return false;
     }
 

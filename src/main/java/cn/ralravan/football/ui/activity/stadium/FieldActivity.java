@@ -114,11 +114,11 @@ public class FieldActivity extends BaseActivity implements IRequestCallback,
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.favorite, menu);
 		// The item is kept so the request callbacks can change its icon and show it.
 		mMenuItem = menu.findItem(R.id.action_favorite);
-		return super.onPrepareOptionsMenu(menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -143,6 +143,8 @@ public class FieldActivity extends BaseActivity implements IRequestCallback,
 		case STADIUM_INFO:
 			mStadiumInfo = ModelUtils
 					.getModelFromResponse(result, Stadium.class);
+			if (mStadiumInfo == null)
+				break;
 			mFiledFragment.setMobile(mStadiumInfo.getMobile());
 			txtname.setText(mStadiumInfo.getName());
 			txtnotify.setText(mStadiumInfo.getNotify());

@@ -306,7 +306,8 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
-		showFailedFragment();
+		if (method != TaskMethod.ACTIVITY_SHARE)
+			showFailedFragment();
 		return false;
 	}
 

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * Lists the suggestions. Tapping one searches for it directly.
 	 */
-	public class SearchHistory extends BaseListFragment{
+	public static class SearchHistory extends BaseListFragment{
 		   private  ArrayAdapter<String> mAdapter;
 
 		@Override
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			super.onListItemClick(l, v, position, id);
-			search(mAdapter.getItem(position));
+			((SearchActivity) getActivity()).search(mAdapter.getItem(position));
 		}
 	}
 	

@@ -111,11 +111,11 @@ public class StadiumInfoActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // mMenuItem is assigned here; setStadium and the favorite toggle both change its icon.
         getMenuInflater().inflate(R.menu.favorite, menu);
         mMenuItem = menu.findItem(R.id.action_favorite);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -125,10 +125,10 @@ public class StadiumInfoActivity extends BaseActivity implements AdapterView.OnI
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("id", mStadium_id);
             TaskMethod.STADIUM_FAVORITE.newRequest(map, this, this).execute();
-        } else if (item.getItemId() == R.id.action_location) {
+        } else if (item.getItemId() == R.id.action_location && mStadiumInfo != null) {
             Bundle bundle = new Bundle();
-            // mStadiumInfo stays null until STADIUM_INFO succeeds. The image sent to the map comes
-            // from the launching intent, not from the response.
+            // The item does nothing until STADIUM_INFO succeeds and sets mStadiumInfo. The image sent
+            // to the map comes from the launching intent, not from the response.
             mStadiumInfo.setImage(getIntent().getStringExtra("stadium_image"));
             bundle.putSerializable("stadium", mStadiumInfo);
             ActivityTrans.startActivity(this, MapStadiumGPSActivity.class, 0, bundle);
@@ -193,7 +193,8 @@ public class StadiumInfoActivity extends BaseActivity implements AdapterView.OnI
         switch (method) {
             case STADIUM_INFO:
                 mStadiumInfo = ModelUtils.getModelFromResponse(result, Stadium.class);
-                setStadium(mStadiumInfo);
+                if (mStadiumInfo != null)
+                    setStadium(mStadiumInfo);
                 break;
             case STADIUM_FAVORITE:
                 // The response body is not read. The local flag is flipped on each success, and

@@ -159,9 +159,10 @@ public abstract class MapActivity extends BaseActivity implements LocationServer
     {
         MyLocationData mMylocation = new MyLocationData.Builder().latitude(mLocationServer.getLatitude())
                 .longitude(mLocationServer.getLontitude()).build();
+        boolean bFirst = mBaiduMap.getLocationData() == null;
         mBaiduMap.setMyLocationData(mMylocation);
 
-        if (mBaiduMap.getLocationData() == null && mbShowMy)
+        if (bFirst && mbShowMy)
         {
             center();
         }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -29,6 +30,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -187,7 +190,11 @@ public class TeamJobTest extends BaseJobTest {
         ActivityMyTeamInfoActivity manage = openMine(openMyTeams(), team[1]);
         GridView grid = (GridView) manage.findViewById(R.id.grid_player);
         ((CheckBox) manage.findViewById(R.id.chk_manage)).setChecked(true);
-        grid.getAdapter().getView(find(grid, a.getUser_name()), null, grid).findViewById(R.id.btn_remove).performClick();
+        int at = find(grid, a.getUser_name());
+        View row = grid.getAdapter().getView(at, null, grid);
+        grid.getAdapter().getView(find(grid, captain.getUser_name()), row, grid);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_remove).getVisibility());
+        grid.getAdapter().getView(at, row, grid).findViewById(R.id.btn_remove).performClick();
         waitUntil(() -> info(team[0]).getCount() == 1);
         assertEquals(captain.getUser_id(), info(team[0]).getPlayer()[0].getUser_id());
     }
@@ -205,7 +212,7 @@ public class TeamJobTest extends BaseJobTest {
         waitUntil(() -> ("共找到" + total + "个结果").equals(text(r, R.id.txt_count)));
         find(list(r), name);
 
-        SearchTeamActivity again = search();
+        SearchTeamActivity again = restore(search());
         AbsListView history = list(again);
         history.performItemClick(null, find(history, name), 0);
         find(list(follow(again, SearchResultActivity.class)), name);
@@ -264,7 +271,7 @@ public class TeamJobTest extends BaseJobTest {
         loginNewUser();
         PreOrderActivity pre = launch(PreOrderActivity.class);
         click(pre, R.id.ll_team);
-        SelectTeamActivity none = forResult(pre, SelectTeamActivity.class);
+        SelectTeamActivity none = restore(forResult(pre, SelectTeamActivity.class));
         waitUntil(() -> texts(none.findViewById(android.R.id.content)).contains("您还没有创建球队"));
         newTeam(place());
         String name = newTeam(place())[1];
@@ -283,6 +290,12 @@ public class TeamJobTest extends BaseJobTest {
         MainActivity drawer = launch(MainActivity.class);
         click(drawer, R.id.btn_create);
         ActivityCreateTeamActivity c = follow(drawer, ActivityCreateTeamActivity.class);
+        click(c, R.id.img_team);
+        GridActivity custom = follow(c, GridActivity.class);
+        child(custom.findViewById(android.R.id.content), GridView.class).performItemClick(null, 0, 0);
+        crop(custom, Activity.RESULT_CANCELED, null);
+        result(c, custom);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(custom).getResultCode());
         click(c, R.id.img_team);
         GridActivity logos = follow(c, GridActivity.class);
         child(logos.findViewById(android.R.id.content), GridView.class).performItemClick(null, 3, 0);
@@ -532,14 +545,18 @@ public class TeamJobTest extends BaseJobTest {
     /** The badge: the action sheet's 相册, a picked picture, then the crop's bitmap. */
     private static void badge(FragmentActivity a) {
         click(a, R.id.img_team);
+        crop(a, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The open action sheet's 相册, a picked picture, then the crop answers. */
+    private static void crop(Activity a, int resultCode, Intent data) {
         for (View b : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables())
             if (b instanceof Button && "从相册选取".equals(((Button) b).getText().toString())) b.performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/1")));
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        shadowOf(a).receiveResult(crop, resultCode, data);
     }
 
     /** Taps the point on MapGPSActivity and saves; returns the address the form shows. */
@@ -574,6 +591,16 @@ public class TeamJobTest extends BaseJobTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity());
         shadowOf(c.get()).setCallingActivity(from.getComponentName());
         return c.setup().get();
+    }
+
+    /** The screen as the system rebuilds it after a rotation or a process restore. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T restore(T a) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        ActivityController<T> c = Robolectric.buildActivity((Class<T>) a.getClass(), a.getIntent());
+        shadowOf(c.get()).setCallingActivity(a.getCallingActivity());
+        return c.setup(state).get();
     }
 
     private static Fragment shown(FragmentActivity a, int id) {

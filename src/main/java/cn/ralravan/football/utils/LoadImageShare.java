@@ -79,9 +79,12 @@ public class LoadImageShare extends AsyncHttpTask {
             // A failed write is only logged; code 1 and the path are still returned.
             sharefile.createNewFile();
             FileOutputStream fos = new FileOutputStream(sharefile);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

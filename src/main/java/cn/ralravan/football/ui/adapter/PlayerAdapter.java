@@ -74,6 +74,7 @@ public class PlayerAdapter extends BaseBeanAdapter<VsPlayer> {
 
 		if (TextUtils.equals(id, object.getUser_id())) {
 			holder.txtNum.setVisibility(View.VISIBLE);
+			holder.delete.setVisibility(View.GONE);
 		} else {
 			holder.txtNum.setVisibility(View.GONE);
 			holder.delete.setVisibility(mbManage ? View.VISIBLE : View.GONE);

@@ -84,17 +84,22 @@ public class SearchTeamActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// Empty input is ignored. Returning false leaves the editor's default
+						// Empty input is ignored, and so is a hardware Enter's key-up, which
+						// repeats its key-down. Returning false leaves the editor's default
 						// action handling in place.
-						if (!TextUtils.isEmpty(v.getText())) {
+						if (!TextUtils.isEmpty(v.getText())
+								&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 							search(v.getText().toString());
 						}
 						return false;
 					}
 				});
 		// showSuggestions reads mFragment.mAdapter, which exists only after this fragment's
-		// onCreate has run.
-		mFragment = new SearchHistory();
+		// onCreate has run. After a restore the rebuilt fragment is kept: replacing it with
+		// itself changes nothing.
+		mFragment = (SearchHistory) getSupportFragmentManager().findFragmentByTag("search");
+		if (mFragment == null)
+			mFragment = new SearchHistory();
 		FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 		tr.replace(R.id.frame, mFragment, "search");
 		tr.commit();
@@ -102,7 +107,7 @@ public class SearchTeamActivity extends BaseActivity implements OnClickListener 
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 	}
 
-	private class SearchHistory extends BaseListFragment {
+	public static class SearchHistory extends BaseListFragment {
 		private ArrayAdapter<String> mAdapter;
 
 		@Override
@@ -114,7 +119,7 @@ public class SearchTeamActivity extends BaseActivity implements OnClickListener 
 					View.inflate(getActivity(), R.layout.header_search, null));
 			setListAdapter(mAdapter);
 			// This fills the list on first display using the empty query.
-			showSuggestions("");
+			((SearchTeamActivity) getActivity()).showSuggestions("");
 		}
 
 		@Override
@@ -146,7 +151,7 @@ public class SearchTeamActivity extends BaseActivity implements OnClickListener 
 				return;
 			}
 			// List positions include the header, so list position 1 maps to adapter item 0.
-			search(mAdapter.getItem(position - 1));
+			((SearchTeamActivity) getActivity()).search(mAdapter.getItem(position - 1));
 		}
 
 	}

@@ -44,7 +44,10 @@ public class SelectTeamActivity extends BaseActivity {
 		frame=(FrameLayout) findViewById(R.id.frame);
 		labelInfo=(TextView) findViewById(R.id.label_info);
 		
-		mFragment = new SearchHistory();
+		// After a restore the rebuilt fragment is kept: replacing it with itself changes nothing.
+		mFragment = (SearchHistory) getSupportFragmentManager().findFragmentByTag("team");
+		if (mFragment == null)
+			mFragment = new SearchHistory();
 		FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
 		tr.replace(R.id.frame, mFragment, "team");
 		tr.commit();
@@ -57,10 +60,9 @@ public class SelectTeamActivity extends BaseActivity {
 	 * Lists the user's own teams. Tapping one returns it in the "team" extra with RESULT_OK and
 	 * closes the screen.
 	 */
-	private class SearchHistory extends BaseListFragment implements
+	public static class SearchHistory extends BaseListFragment implements
 			IRequestCallback {
-		private ItemTeamAdapter mAdapter = new ItemTeamAdapter(
-				SelectTeamActivity.this);
+		private ItemTeamAdapter mAdapter;
 
 		public SearchHistory() {
 		}
@@ -68,6 +70,7 @@ public class SelectTeamActivity extends BaseActivity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			mAdapter = new ItemTeamAdapter(getActivity());
 			setListAdapter(mAdapter);
 			request(0);
 		}
@@ -78,8 +81,8 @@ public class SelectTeamActivity extends BaseActivity {
 			Intent intent=new Intent();
 			// This list has no header view, so the position indexes the adapter directly.
 			intent.putExtra("team", mAdapter.getItem(position));
-			setResult(RESULT_OK,intent);
-			finish();
+			getActivity().setResult(RESULT_OK,intent);
+			getActivity().finish();
 		}
 
 		@Override
@@ -95,7 +98,7 @@ public class SelectTeamActivity extends BaseActivity {
 			params.put("num", "10");
 			params.put("type", "1");
 			TaskMethod.TEAM_MYLIST.newRequest(params,
-					SelectTeamActivity.this, this).execute(1);
+					getActivity(), this).execute(1);
 		}
 
 		@Override
@@ -105,7 +108,7 @@ public class SelectTeamActivity extends BaseActivity {
 			// has loaded, so a failed later page keeps the rows already shown.
 			mListLoader.onLoadFinished();
 			if (mAdapter.isEmpty()) {
-				showEmpty(errorMessage);
+				((SelectTeamActivity) getActivity()).showEmpty(errorMessage);
 			}
 			return false;
 		}

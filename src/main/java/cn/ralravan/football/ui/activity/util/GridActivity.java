@@ -161,11 +161,12 @@ public class GridActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with request code 2000 go back to the caller unchanged and close this screen.
-        // Every other request code, including camera and gallery returns, goes to the crop helper.
+        // Results with request code 2000 go back to the caller unchanged, cancel included, and
+        // close this screen. Every other request code, including camera and gallery returns, goes
+        // to the crop helper.
         if (requestCode == 2000)
         {
-            setResult(RESULT_OK, data);
+            setResult(resultCode, data);
             finish();
         }
         else

@@ -29,10 +29,10 @@ public class PagerIndicatorWidget extends View implements ViewPager.Decor {
     private int mSelectedTab = -1;//選中
 
     /**
-     * -1 means no pagerId attribute was given, so onAttachedToWindow falls back to a ViewPager
+     * NO_ID means no pagerId attribute was given, so onAttachedToWindow falls back to a ViewPager
      * parent.
      */
-    private int mResid = -1;
+    private int mResid = View.NO_ID;
 
     private final PageListener mPageListener = new PageListener();
 
@@ -75,7 +75,7 @@ public class PagerIndicatorWidget extends View implements ViewPager.Decor {
         setListSelector(a.getDrawable(
                 R.styleable.PagerIndicatorWidget_android_listSelector));
         mResid = a.getResourceId(
-                R.styleable.PagerIndicatorWidget_pagerId, -1);
+                R.styleable.PagerIndicatorWidget_pagerId, View.NO_ID);
         a.recycle();
     }
 
@@ -98,10 +98,10 @@ public class PagerIndicatorWidget extends View implements ViewPager.Decor {
     /**
      * Sets the margin between selectors.
      *
-     * @param anInt margin in pixels.
+     * @param margin margin in pixels.
      */
-    public void setDrawableMargin(final int anInt) {
-        mMargin = anInt;
+    public void setDrawableMargin(final int margin) {
+        mMargin = margin;
         requestLayout();
     }
 
@@ -110,7 +110,7 @@ public class PagerIndicatorWidget extends View implements ViewPager.Decor {
         super.onAttachedToWindow();
         // A pagerId is looked up from the root view, so the pager need not be this view's parent.
         // The id wins over the parent check.
-        if(mResid != -1){
+        if(mResid != View.NO_ID){
             setViewPager((ViewPager)getRootView().findViewById(mResid));
         }else {
             final ViewParent parent = getParent();

@@ -38,14 +38,14 @@ public class PagerTabWidget extends LinearLayout implements ViewPager.Decor {
         setWillNotDraw(false);
         mPaint.setColor(Color.parseColor("#00b5ff"));
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerIndicatorWidget);
-        mResid = a.getResourceId(R.styleable.PagerIndicatorWidget_pagerId, -1);
+        mResid = a.getResourceId(R.styleable.PagerIndicatorWidget_pagerId, View.NO_ID);
         a.recycle();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mResid != -1) {
+        if (mResid != View.NO_ID) {
             setViewPager((ViewPager) getRootView().findViewById(mResid));
         } else {
             ViewParent parent = getParent();

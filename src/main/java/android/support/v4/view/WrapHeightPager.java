@@ -21,15 +21,15 @@ public class WrapHeightPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int m_measureSpecWidth = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
         // UNSPECIFIED lets each page report its natural height. The size is only a hint.
-        int m_measureSpecHeight = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED);
+        int heightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED);
         int h = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             LayoutParams lParams = (LayoutParams) child.getLayoutParams();
             if (!lParams.isDecor) {
-                child.measure(m_measureSpecWidth, m_measureSpecHeight);
+                child.measure(widthSpec, heightSpec);
                 h = Math.max(h, child.getMeasuredHeight());
             } else {
                 // Decor children get 0x0 here. The final super.onMeasure measures them again.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -47,12 +48,12 @@ public class APIRequestCounter {
     public static APIRequestCounter getInstance(Context context) {
         if (context == null)
             throw new NullPointerException();
-        APIRequestCounter taskTiimer = sMap.get(context);
-        if (taskTiimer == null) {
-            taskTiimer = new APIRequestCounter(context);
-            sMap.put(context, taskTiimer);
+        APIRequestCounter counter = sMap.get(context);
+        if (counter == null) {
+            counter = new APIRequestCounter(context);
+            sMap.put(context, counter);
         }
-        return taskTiimer;
+        return counter;
     }
 
     public static void cancelAll(Context context) {
@@ -88,7 +89,7 @@ public class APIRequestCounter {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.loading_progress);
         // Transparent window background so only the layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         return dialog;
     }
@@ -103,10 +104,10 @@ public class APIRequestCounter {
 
     }
 
-    private void showDialog(int model) {
+    private void showDialog(int mode) {
         // The isShowing check keeps repeated calls from showing the dialog again.
         if (mDialogLoading != null && !mDialogLoading.isShowing()) {
-            if (model == 2) {
+            if (mode == 2) {
                 mDialogLoading.show();
             } else {
                 mDialogLoading.show();
@@ -118,15 +119,15 @@ public class APIRequestCounter {
         mTasks.add(request);
         // Every task is tracked for cancel. Mode 3 is not counted, modes 0 and 2 are counted and
         // show the dialog, and other modes are counted without a dialog.
-        int model = taskModel(request);
+        int mode = taskMode(request);
         // 模式3的请求不计数
-        if (model == 3) {
+        if (mode == 3) {
             return;
         } else {
             mnRequestCount++;
         }
-        if (model == 0 || model == 2) {
-            showDialog(model);
+        if (mode == 0 || mode == 2) {
+            showDialog(mode);
         }
     }
 
@@ -148,15 +149,15 @@ public class APIRequestCounter {
     }
 
     // 请求模式取自第一个执行参数
-    private int taskModel(AsyncHttpTask request) {
-        int model = 0;
+    private int taskMode(AsyncHttpTask request) {
+        int mode = 0;
         Object[] params = request.getParams();
         if (params != null && params.length > 0) {
             // E.g. params "2", ... give mode 2. The first param must be non-null and a numeric
             // string, or this throws.
-            model = Integer.valueOf(params[0].toString());
+            mode = Integer.valueOf(params[0].toString());
         }
-        return model;
+        return mode;
     }
 
     /**
@@ -185,9 +186,9 @@ public class APIRequestCounter {
         // Cancels from the front until the list is empty. The listener then receives the dialog,
         // which may be null.
         while (mTasks.size() > 0) {
-            AsyncHttpTask llt = mTasks.elementAt(0);
-            llt.cancel(true);
-            mTasks.remove(llt);
+            AsyncHttpTask task = mTasks.elementAt(0);
+            task.cancel(true);
+            mTasks.remove(task);
         }
         if (mCancelListener != null)
             mCancelListener.onCancel(mDialogLoading);

@@ -21,7 +21,7 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
     private String mFileCache;
 
     protected Context mContext;
-    protected APIRequestCounter mApiTimer;
+    protected APIRequestCounter mRequestCounter;
 
     public BaseRequest(Context context, HttpMethod httpMethod, String url) {
         this(context, httpMethod, url, new HashMap<String, String>());
@@ -56,18 +56,18 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
      */
     private void initCounter(Context context) {
         mContext = context;
-        // A null context leaves mApiTimer null, and the lifecycle hooks then skip counting.
+        // A null context leaves mRequestCounter null, and the lifecycle hooks then skip counting.
         if (context != null) {
-            mApiTimer = APIRequestCounter.getInstance(context);
+            mRequestCounter = APIRequestCounter.getInstance(context);
         }
     }
 
     @Override
     protected void onPreExecute() {
-        if (mApiTimer != null) {
+        if (mRequestCounter != null) {
             // Registered before the superclass runs so the counter knows the task before it
             // starts.
-            mApiTimer.onPreExcute(this);
+            mRequestCounter.onPreExcute(this);
         }
         super.onPreExecute();
     }
@@ -78,10 +78,10 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if (mApiTimer != null) {
+        if (mRequestCounter != null) {
             // Cancelled tasks are also released; otherwise the count stays above zero and the
             // dialog remains.
-            mApiTimer.onPostResult(this);
+            mRequestCounter.onPostResult(this);
         }
     }
 
@@ -94,8 +94,8 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T> {
     @Override
     protected void onPostExecute(AsyncHttpTask.Result result) {
         // 任务完成
-        if (mApiTimer != null) {
-            mApiTimer.onPostResult(BaseRequest.this);
+        if (mRequestCounter != null) {
+            mRequestCounter.onPostResult(this);
         }
         super.onPostExecute(result);
     }

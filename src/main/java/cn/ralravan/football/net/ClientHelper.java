@@ -127,13 +127,13 @@ public class ClientHelper {
     public static int sendMailByIntent(Context context, String url, String noteinfo) {
         // Opens a chooser with a prefilled feedback mail for a failing endpoint. It always returns
         // 1.
-        String[] reciver = {"feedback@mail.example"};
-        String mySbuject = "啊哦，接口又出错了" + url;
-        Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+        String[] receivers = {"feedback@mail.example"};
+        String subject = "啊哦，接口又出错了" + url;
+        Intent myIntent = new Intent(Intent.ACTION_SEND);
         myIntent.setType("plain/text");
-        myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
-        myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySbuject);
-        myIntent.putExtra(android.content.Intent.EXTRA_TEXT, noteinfo);
+        myIntent.putExtra(Intent.EXTRA_EMAIL, receivers);
+        myIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        myIntent.putExtra(Intent.EXTRA_TEXT, noteinfo);
         context.startActivity(Intent.createChooser(myIntent, "接口反馈"));
         return 1;
     }

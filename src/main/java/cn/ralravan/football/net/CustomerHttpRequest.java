@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Array;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -42,7 +43,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
      */
     private Class<?> mClass;
 
-    private String mEsg;
+    private String mMessage;
 
     /**
      * 获取请求的方法
@@ -96,7 +97,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
             setParseResult(11, null);
             return;
         }
-        mEsg = jsonResult.getErrorMessage();
+        mMessage = jsonResult.getErrorMessage();
         try {
             switch (jsonResult.getStatus()) {
                 case HTTP_CODE.SUCCESS_RETURN:
@@ -121,7 +122,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
                                 mBean = JSONParser.getInstance().parser(jsonResult.getData(), mClass);
                             }
                         }
-                        setParseResult(200, mBean);
+                        setParseResult(HttpURLConnection.HTTP_OK, mBean);
                         return;
                     }
                     break;
@@ -136,7 +137,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
         }
         //只返回succ的
         if (mClass == null) {
-            setParseResult(200, jsonResult.getErrorMessage());
+            setParseResult(HttpURLConnection.HTTP_OK, jsonResult.getErrorMessage());
         }
     }
 
@@ -148,7 +149,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
         // The superclass runs first so the counter is released before results are dispatched.
         super.onPostExecute(result);
         switch (result.code) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 onSuccess(result.result);
                 break;
             case HTTP_CODE.USER_LOGOUT:
@@ -179,7 +180,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
             try {
                 // Listener exceptions are caught and printed so they do not propagate out of
                 // onPostExecute.
-                mListener.onSuccess(mTaskMethod, result, mEsg);
+                mListener.onSuccess(mTaskMethod, result, mMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,6 +28,6 @@ public class CustomerUpload extends CustomerHttpRequest {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         // Only the first progress value is forwarded to the counter.
-        mApiTimer.setProgress(values[0]);
+        mRequestCounter.setProgress(values[0]);
     }
 }

@@ -1,9 +1,5 @@
 package cn.ralravan.football.net;
 
-/**
- * Each string value is what actually gets used, not the constant's name. Renaming a constant is
- * local, but editing a value changes every place that refers to it.
- */
 public class HttpConstants {
 
     /**
@@ -70,10 +66,6 @@ public class HttpConstants {
     public static final String ORDER = "order";
     public static final String TEAM_ID = "team_id";
     public static final String MAX = "max";
-    /**
-     * Q, OBJ and MAX are very short key strings. Keep their spelling exactly as it is, since the
-     * value is what matters.
-     */
     public static final String Q = "q";
     public static final String OBJ = "obj";
     public static final String FIELD_ID = "field_id";

@@ -47,9 +47,9 @@ public class PictureLoader {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		// The memory and disk caches are bounded by the screen size in pixels. The memory cache is
-		// limited to 13 percent, and the disk cache to 50 * 1024 * 1024 = 52,428,800 bytes. Two
-		// loader threads are used, and mIconOptions becomes the default options.
+		// Images in the memory and disk caches are bounded by the screen size in pixels. The memory
+		// cache is limited to 13 percent, and the disk cache to 50 * 1024 * 1024 = 52,428,800 bytes.
+		// Two loader threads are used, and mIconOptions becomes the default options.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).memoryCacheExtraOptions(width, height)
 				.threadPoolSize(2).memoryCache(new WeakMemoryCache())
@@ -77,24 +77,24 @@ public class PictureLoader {
 				.build();
 	}
 
-	public void loadIcon(String image_url, ImageView micon) {
+	public void loadIcon(String image_url, ImageView imageView) {
 		// A null URL becomes "", so ImageLoader receives an empty URI rather than null, and the
 		// empty-URI placeholder applies.
 		image_url = image_url == null ? "" : image_url;
-		loadOrginalImage(image_url, micon, mIconOptions);
+		loadOrginalImage(image_url, imageView, mIconOptions);
 	}
 	
-	public void loadRound(String image_url, ImageView micon) {
+	public void loadRound(String image_url, ImageView imageView) {
 		image_url = image_url == null ? "" : image_url;
-		loadOrginalImage(image_url, micon, mRoundOptions);
+		loadOrginalImage(image_url, imageView, mRoundOptions);
 	}
 	
 	/**
 	 * Uses the same options as loadIcon, so both methods behave identically.
 	 */
-	public void loadImage(String image_url, ImageView micon) {
+	public void loadImage(String image_url, ImageView imageView) {
 		image_url = image_url == null ? "" : image_url;
-		loadOrginalImage(image_url, micon, mIconOptions);
+		loadOrginalImage(image_url, imageView, mIconOptions);
 	}
 
 	private void loadOrginalImage(String uri, ImageView imageView,

@@ -35,9 +35,9 @@ import java.util.Map;
 /**
  * Each constant pairs a path under getHost() with the class the reply is read into. A null class
  * marks calls that have no bean type. Several constants share a path (USER_VS_LIST and
- * USER_VS_LIST_NOSTART, ALI_PAY and WEIXIN_PAY, TEAM_MYLIST and TEAM_MYLIST_CREATE). They stay
- * separate because IRequestCallback receives the TaskMethod, which lets one listener tell the uses
- * apart.
+ * USER_VS_LIST_NOSTART, ALI_PAY and WEIXIN_PAY, TEAM_MYLIST and TEAM_MYLIST_CREATE, MESSAGE_AGREE
+ * and MESSAGE_REFUSE). They stay separate because IRequestCallback receives the TaskMethod, which
+ * lets one listener tell the uses apart.
  */
 public enum TaskMethod {
 
@@ -160,10 +160,8 @@ public enum TaskMethod {
             params = new HashMap<>();
         }
 
-        CustomerHttpRequest request = new CustomerHttpRequest(params,
+        return new CustomerHttpRequest(params,
                 getClassValue(), context, this, listener);
-
-        return request;
     }
 
     /**
@@ -172,8 +170,7 @@ public enum TaskMethod {
      * newRequest.
      */
     public AsyncBeanRequest<?> newUploadRequest(Map<String, String> params, @NonNull Context context, Bitmap bmp, String filename, IRequestCallback listener) {
-        CustomerUpload request = new CustomerUpload(context, this, listener, params, HttpConstants.IMAGE_URL, filename, UIUtil.bitmap2InputStream(bmp), getClassValue());
-        return request;
+        return new CustomerUpload(context, this, listener, params, HttpConstants.IMAGE_URL, filename, UIUtil.bitmap2InputStream(bmp), getClassValue());
     }
 
 }

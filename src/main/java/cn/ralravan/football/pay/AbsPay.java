@@ -32,7 +32,7 @@ public abstract class AbsPay implements IRequestCallback{
 	}
 
 	@Override
-	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod task, int errorCode, String errorMessage) {
 		PayActivity.getInstance(mContext).notifyError();
 		return false;
 	}

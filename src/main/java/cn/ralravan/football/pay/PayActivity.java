@@ -25,7 +25,7 @@ public class PayActivity {
 		private String fieldDesc;//运动场地简称
 		private String stadiumDesc;//竞技场简称
 		private String dateDesc;//订场时间简称
-		private String data;//日期
+		private String date;//日期
 		
 		/**
 		 * 运动场地简称元数据
@@ -63,12 +63,12 @@ public class PayActivity {
 		/**
 		 * 日期元数据
 		 */
-		public String getData() {
-			return data;
+		public String getDate() {
+			return date;
 		}
 
-		public void setData(String data) {
-			this.data = data;
+		public void setDate(String date) {
+			this.date = date;
 		}
 	//end
 	

@@ -32,7 +32,7 @@ public class SearchProvider extends ContentProvider  {
 	private static final UriMatcher sUriMatcher;
 
 	static {
-		sUriMatcher = new UriMatcher(-1);
+		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		sUriMatcher.addURI(AUTHORITY, "search_commodity", SEARCH_COMMODITY);
 		sUriMatcher.addURI(AUTHORITY, "search_commodity/#", SEARCH_COMMODITY_ID);
 	}

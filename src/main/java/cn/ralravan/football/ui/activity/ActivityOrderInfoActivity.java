@@ -3,6 +3,7 @@ package cn.ralravan.football.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
@@ -142,10 +143,9 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 				break;
 			}
 			ImageSpan span = new ImageSpan(this, typeRes);
-			// 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, covering only character 0. A type with no icon
-			// drops the placeholder instead.
+			// The span covers only character 0. A type with no icon drops the placeholder instead.
 			if(typeRes != 0){
-				builder.setSpan(span, 0, 1, 34);
+				builder.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}else{
 				builder.delete(0, 1);
 			}
@@ -165,7 +165,7 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 				// before the text.
 				SpannableStringBuilder builder1 = new SpannableStringBuilder("  请尽快支付，以免错失好场地");
 				span = new ImageSpan(this, R.drawable.pay_info);
-				builder1.setSpan(span, 0, 1, 34);
+				builder1.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				txtInfo.setText(builder1);
 				btnPay.setVisibility(View.VISIBLE);
 			}else{
@@ -248,7 +248,7 @@ public class ActivityOrderInfoActivity extends BaseActivity implements View.OnCl
 					    	ActivityCreateHelper.getInstance().createActivity(ActivityOrderInfoActivity.this);
 					    }else{
 					    	Bundle bundle = new Bundle();
-							bundle.putString("date", PayActivity.getInstance(ActivityOrderInfoActivity.this).getData());
+							bundle.putString("date", PayActivity.getInstance(ActivityOrderInfoActivity.this).getDate());
 							bundle.putString("stadium_name", PayActivity.getInstance(ActivityOrderInfoActivity.this).getStadiumDesc());
 							bundle.putString("order_date", PayActivity.getInstance(ActivityOrderInfoActivity.this).getDateDesc());
 							bundle.putString("order", PayActivity.getInstance(ActivityOrderInfoActivity.this).getFieldDesc());

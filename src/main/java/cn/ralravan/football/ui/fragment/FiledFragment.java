@@ -51,17 +51,17 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
     private Button btnBook;
     private String mStadium;
 
-    private String mParam1;
+    private String mStadiumId;
     private StadiumDate mCalendar;
     private StadiumFiledTableTimes mFiledTable;
 
     private String mMobile;
 
-    public static FiledFragment newInstance(String param1, String param2) {
+    public static FiledFragment newInstance(String stadiumId, String stadiumName) {
         FiledFragment fragment = new FiledFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, stadiumId);
+        args.putString(ARG_PARAM2, stadiumName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,7 +73,7 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mStadiumId = getArguments().getString(ARG_PARAM1);
             mStadium = getArguments().getString(ARG_PARAM2);
         }
     }
@@ -144,7 +144,7 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
 
     private void requestDate() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("stadium_id", mParam1);
+        params.put("stadium_id", mStadiumId);
         params.put("type", isFromVs() ? "1" : "0");
         TaskMethod.DATE_LIST.newRequest(params, getActivity(), this).execute(1);
     }
@@ -170,7 +170,7 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
     private void request(String date) {
         if (mView != null) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("stadium_id", mParam1);
+            params.put("stadium_id", mStadiumId);
             params.put("day", date);
             params.put("type", isFromVs() ? "1" : "0");
             TaskMethod.FIELD_LIST.newRequest(params, mView.getContext(), this).execute(1);
@@ -234,7 +234,7 @@ public class FiledFragment extends Fragment implements IRequestCallback, RadioGr
 
                 PayActivity.getInstance(getActivity()).setStadiumDesc(mStadium);
                 PayActivity.getInstance(getActivity()).setFieldDesc(String.format("%s%s场地-%s制", row.getName(), row.getField(), row.getPeople()));
-                PayActivity.getInstance(getActivity()).setData(mCalendar.getDate());
+                PayActivity.getInstance(getActivity()).setDate(mCalendar.getDate());
                 PayActivity.getInstance(getActivity()).setDateDesc(String.format("%s%s", mCalendar.getDate_desc().replace("\n", " "), mAdapter.getColumnHeader(column).replace("\n", "-")));
 
                 ActivityCreateHelper.getInstance().setField(String.format("%s%s场地", row.getName(), row.getField()));

@@ -25,10 +25,10 @@ public class OrderFragment extends BaseListFragment implements IRequestCallback 
     private ItemOrderAdapter mAdapter;
     private HashMap<String, String> mParams;
 
-    public static OrderFragment newInstance(String param1) {
+    public static OrderFragment newInstance(String type) {
         OrderFragment fragment = new OrderFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_PARAM1, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,7 +70,7 @@ public class OrderFragment extends BaseListFragment implements IRequestCallback 
         PayActivity pay = PayActivity.getInstance(getActivity());
         pay.setStadiumDesc(order.getStadium_name());
         pay.setFieldDesc(order.getField_name());
-        pay.setData(order.getDate());
+        pay.setDate(order.getDate());
         pay.setDateDesc(order.getDate_desc() + " " + order.getTime());
         Bundle bundle = new Bundle();
         bundle.putSerializable("order", order);
@@ -92,7 +92,7 @@ public class OrderFragment extends BaseListFragment implements IRequestCallback 
     }
 
     @Override
-    public void onSuccess(TaskMethod method, Object result, String productString) {
+    public void onSuccess(TaskMethod method, Object result, String message) {
         if (method == TaskMethod.ORDER_LIST) {
             if (mStartPosition == 0) {
                 mAdapter.clear();

@@ -73,9 +73,9 @@ public abstract class AsyncBeanRequest<T> extends AsyncHttpTask {
             c.setRequestMethod("POST");
             byte[] out;
             if (mMethod == HttpMethod.HttpUpload) {
-                String b = "----AsyncBeanRequest" + System.nanoTime();
-                c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-                out = multipart(b);
+                String boundary = "----AsyncBeanRequest" + System.nanoTime();
+                c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                out = multipart(boundary);
             } else {
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 out = form().getBytes("UTF-8");
@@ -108,7 +108,7 @@ public abstract class AsyncBeanRequest<T> extends AsyncHttpTask {
         }
         onDataArrival(bean);
         if (!mParsed) {
-            mResult.code = 200;
+            mResult.code = HttpURLConnection.HTTP_OK;
             mResult.result = bean;
         }
         return mResult;
@@ -124,22 +124,22 @@ public abstract class AsyncBeanRequest<T> extends AsyncHttpTask {
         return sb.toString();
     }
 
-    private byte[] multipart(String b) throws IOException {
+    private byte[] multipart(String boundary) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         if (mParams != null) for (Map.Entry<String, String> e : mParams.entrySet()) {
             if (e.getValue() == null) continue;
-            bo.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
+            bo.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
                     + e.getValue() + "\r\n").getBytes("UTF-8"));
         }
         if (mFile != null) {
             String type = URLConnection.guessContentTypeFromName(mFileName);
-            bo.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + mFileField + "\"; filename=\""
+            bo.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + mFileField + "\"; filename=\""
                     + mFileName + "\"\r\nContent-Type: " + (type != null ? type : "application/octet-stream")
                     + "\r\n\r\n").getBytes("UTF-8"));
             bo.write(read(mFile));
             bo.write("\r\n".getBytes("UTF-8"));
         }
-        bo.write(("--" + b + "--\r\n").getBytes("UTF-8"));
+        bo.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
         return bo.toByteArray();
     }
 

@@ -14,8 +14,8 @@ public class JsonResult<T> {
         return status;
     }
 
-    public void setStatus(int rtn_code) {
-        this.status = rtn_code;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getErrorMessage() {

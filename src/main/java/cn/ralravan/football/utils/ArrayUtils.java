@@ -12,8 +12,7 @@ public class ArrayUtils {
 		// A null array gives -1. The first element equal to value wins.
 		if (arrays != null) {
 			for (int i = 0; i < arrays.length; i++) {
-				Object vvv = arrays[i];
-				if (vvv.equals(value)) {
+				if (arrays[i].equals(value)) {
 					return i;
 				}
 			}

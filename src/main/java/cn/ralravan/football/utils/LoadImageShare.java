@@ -21,11 +21,11 @@ import java.io.FileOutputStream;
  * file path to ShareProvider. It is counted in APIRequestCounter from pre-execute to post-execute.
  */
 public class LoadImageShare extends AsyncHttpTask {
-    private ShareInfo image;
+    private ShareInfo mShareInfo;
     private Context mActivity;
 
-    public LoadImageShare(Context activity, ShareInfo image) {
-        this.image = image;
+    public LoadImageShare(Context activity, ShareInfo shareInfo) {
+        this.mShareInfo = shareInfo;
         this.mActivity = activity;
     }
 
@@ -47,15 +47,14 @@ public class LoadImageShare extends AsyncHttpTask {
         APIRequestCounter.getInstance(mActivity).onPostResult(this);
         // Sharing starts only for code 1. The early cancel return leaves code unset.
         if (result.code == 1) {
-            ShareProvider.share(mActivity, image, (String) result.result);
+            ShareProvider.share(mActivity, mShareInfo, (String) result.result);
         }
     }
 
     @Override
     protected Result doInBackground(Object... params) {
         Result result = new Result();
-        //1.加载出bitmap
-        String url = image.getImage_url();
+        String url = mShareInfo.getImage_url();
 
         File sharefile = new File(mActivity.getExternalCacheDir(), "share.png");
         // Memory cache off, disk cache on, decoded to 80x80 with EXACTLY scaling.
@@ -90,9 +89,6 @@ public class LoadImageShare extends AsyncHttpTask {
         }
         result.code = 1;
         result.result = sharefile.getAbsolutePath();
-        if (isCancelled()) {
-
-        }
         return result;
     }
 

@@ -110,11 +110,11 @@ public class LocationServer implements BDLocationListener{
         }
     }
 
-    private void notifyCityChanged(String CityName, String province, String cityCode) {
+    private void notifyCityChanged(String cityName, String province, String cityCode) {
         java.util.Iterator<OnLocationChangeListener> iterator = mLocationChangeListeners.iterator();
         while (iterator.hasNext()) {
             OnLocationChangeListener listener = iterator.next();
-            listener.onCityChanged(CityName, province, cityCode);
+            listener.onCityChanged(cityName, province, cityCode);
         }
     }
 
@@ -134,19 +134,19 @@ public class LocationServer implements BDLocationListener{
      * non-empty. Location listeners are called for every accepted fix.
      */
     @Override
-    public void onReceiveLocation(BDLocation arg0) {
-        if (arg0 != null) {
-            switch (arg0.getLocType()) {
+    public void onReceiveLocation(BDLocation location) {
+        if (location != null) {
+            switch (location.getLocType()) {
                 case BDLocation.TypeGpsLocation:
                 case BDLocation.TypeOffLineLocation:
                 case BDLocation.TypeNetWorkLocation:
                 case BDLocation.TypeCacheLocation:
-                    String cityName = getCity(arg0.getCity());
-                    String province = getCity(arg0.getProvince());
+                    String cityName = getCity(location.getCity());
+                    String province = getCity(location.getProvince());
                     if (!TextUtils.isEmpty(cityName) && !TextUtils.isEmpty(province)) {
-                        notifyCityChanged(cityName, province, arg0.getCityCode());
+                        notifyCityChanged(cityName, province, location.getCityCode());
                     }
-                    mLocation = arg0;
+                    mLocation = location;
                     notifyGpsChanged();
                     break;
                 default:

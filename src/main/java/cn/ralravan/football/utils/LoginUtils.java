@@ -50,12 +50,12 @@ public class LoginUtils {
     /**
      * 判断用户是否登陆
      *
-     * @param mActivity
+     * @param context
      * @return
      */
-    public static boolean isLogined(Context mActivity) {
+    public static boolean isLogined(Context context) {
         // Logged in means a non-empty session key, taken from the cache or from preferences.
-        return !TextUtils.isEmpty(getUserkey(mActivity));
+        return !TextUtils.isEmpty(getUserkey(context));
     }
 
     /**
@@ -86,7 +86,6 @@ public class LoginUtils {
         editor.putInt(KEY_STAR, data.getStar());
         editor.putString(KEY_GOOD_AT, data.getRole());
         editor.putString(KEY_GENDER, data.getSex());
-        editor.putString(KEY_MOBILE, data.getMobile());
         editor.putString(KEY_HEIGHT, data.getHeight());
         // commit() writes synchronously, so the getters see the new values once this returns.
         editor.commit();
@@ -158,9 +157,9 @@ public class LoginUtils {
      * A null key sets only the cache, because setStringData skips null values; the stored key is
      * reread on the next getUserkey.
      */
-    public static void setUserKey(Context activity, String string) {
-        sUser = string;
-        setStringData(getUserPreferences(activity), KEY_USER_KEY, string);
+    public static void setUserKey(Context activity, String userKey) {
+        sUser = userKey;
+        setStringData(getUserPreferences(activity), KEY_USER_KEY, userKey);
     }
 
     public static void setUsername(Context activity, String user) {
@@ -168,8 +167,7 @@ public class LoginUtils {
     }
 
     public static String getUsername(Context activity) {
-        String user = getUserPreferences(activity).getString(KEY_USER_NAME, "");
-        return user;
+        return getUserPreferences(activity).getString(KEY_USER_NAME, "");
     }
 
     public static void setUserId(Context activity, String user) {
@@ -177,18 +175,15 @@ public class LoginUtils {
     }
 
     public static String getUserId(Context activity) {
-        String user = getUserPreferences(activity).getString(KEY_USER_ID, "");
-        return user;
+        return getUserPreferences(activity).getString(KEY_USER_ID, "");
     }
 
     public static String getKeyStadiumId(Context activity) {
-        String user = getUserPreferences(activity).getString(KEY_STADIUM_ID, "");
-        return user;
+        return getUserPreferences(activity).getString(KEY_STADIUM_ID, "");
     }
 
     public static String getKeyStadiumName(Context activity) {
-        String user = getUserPreferences(activity).getString(KEY_STADIUM_NAME, "");
-        return user;
+        return getUserPreferences(activity).getString(KEY_STADIUM_NAME, "");
     }
     /**
      * True only when the stored value equals VERSION (1). A value that was never set reads as 0.
@@ -200,7 +195,7 @@ public class LoginUtils {
     }
 
     public static void setGuideShow(Context activity, boolean show) {
-        setIntData(getUserPreferences(activity), KEY_GUIDE, 1);
+        setIntData(getUserPreferences(activity), KEY_GUIDE, VERSION);
     }
 
     ///////////////////// Basic Preference Acess ////////////////////

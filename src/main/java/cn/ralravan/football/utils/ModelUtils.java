@@ -21,8 +21,6 @@ public class ModelUtils {
 			T[] models = list.getList();
 			if (models != null && models.length > 0) {
 				ret = models[0];
-			} else {
-				ret = null;
 			}
 		}
 		return ret;
@@ -30,9 +28,7 @@ public class ModelUtils {
 
 	public static <T> T[] getModelListFromResponse(Object resp, Class<T> clazz) {
 		T[] ret = null;
-		if (resp == null) {
-			ret = null;
-		} else {
+		if (resp != null) {
 			ListModel<T> list = (ListModel<T>) resp;
 			ret = list.getList();
 		}
@@ -44,9 +40,7 @@ public class ModelUtils {
 	 */
 	public static int getModelTotalFromResponse(Object resp) {
 		int ret = 0;
-		if (resp == null) {
-			ret = 0;
-		} else {
+		if (resp != null) {
 			ListModel list = (ListModel) resp;
 			ret = list.getTotal();
 		}

@@ -14,7 +14,7 @@ public class ShareProvider {
         ShareActivity.share(activity, share);
     }
 
-    public static void share(Context activity, ShareInfo share, String uril) {
+    public static void share(Context activity, ShareInfo share, String imagePath) {
 
     }
 }

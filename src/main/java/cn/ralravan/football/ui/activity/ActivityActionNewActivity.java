@@ -72,7 +72,7 @@ public class ActivityActionNewActivity extends BaseActivity implements
         label = (TextView) findViewById(R.id.label);
         labelP = (TextView) findViewById(R.id.label_p);
         mGroup = (RadioGroup) findViewById(R.id.rgp);
-        txtSelectStadium = ((TextView) findViewById(R.id.edt_stadium_name));
+        txtSelectStadium = (TextView) findViewById(R.id.edt_stadium_name);
         rlPeople = (RelativeLayout) findViewById(R.id.rl_people);
         rbtStadium = (RadioButton) findViewById(R.id.rbt_stadium);
         rbtActivity = (RadioButton) findViewById(R.id.rbt_activity);
@@ -151,7 +151,6 @@ public class ActivityActionNewActivity extends BaseActivity implements
             txtOrderField.setText(getIntent().getStringExtra("order"));
             txtOrderDate.setText(getIntent().getStringExtra("order_date"));
             mDate_desc=getIntent().getStringExtra("order_date");
-            mPeriodId = getIntent().getStringExtra("field_id");
             mDate = getIntent().getStringExtra("date");
 
             mbtnDate.setEnabled(false);

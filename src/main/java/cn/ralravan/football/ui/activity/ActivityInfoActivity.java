@@ -59,7 +59,7 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
     private AdapterOnline mAdapterOnline;
     private AdapterOffline mAdapterOffline;
     private SparseBooleanArray mChecked = new SparseBooleanArray();
-    private String mVsid;
+    private String mActivityId;
     private ShareInfo mShareInfo;
 
     @Override
@@ -95,13 +95,13 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
         mModel = (ActivityModel) getIntent().getSerializableExtra("activity");
         if(mModel!=null){
             initializeViews(mModel);
-            mVsid=String.valueOf(mModel.getActivity_id());
+            mActivityId=String.valueOf(mModel.getActivity_id());
         }else {
-            mVsid=getIntent().getStringExtra("activity_id");
-            getActivityInfo(mVsid);
+            mActivityId=getIntent().getStringExtra("activity_id");
+            getActivityInfo(mActivityId);
         }
-        getOnline(mVsid);
-        getOffline(mVsid);
+        getOnline(mActivityId);
+        getOffline(mActivityId);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
             if(mShareInfo!=null){
                 ShareProvider.share(this,mShareInfo);
             }else{
-                getShare(mVsid);
+                getShare(mActivityId);
             }
             return true;
         }
@@ -227,16 +227,16 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
     public void onSuccess(TaskMethod method, Object result, String message) {
         switch (method){
             case ACTIVITY_INFO:
-                initializeViews(ModelUtils.<ActivityModel>getModelFromResponse(result,ActivityModel.class));
+                initializeViews(ModelUtils.getModelFromResponse(result,ActivityModel.class));
                 break;
             case ACTIVITY_PLAYER_ONLINE:
                 mAdapterOnline.clear();
-                mAdapterOnline.addAll(ModelUtils.<VsPlayer>getModelListFromResponse(result,VsPlayer.class));
+                mAdapterOnline.addAll(ModelUtils.getModelListFromResponse(result,VsPlayer.class));
                 update();
                 break;
             case ACTIVITY_PLAYER_OFFLINE:
                 mAdapterOffline.clear();
-                mAdapterOffline.addAll(ModelUtils.<VsPlayer>getModelListFromResponse(result,VsPlayer.class));
+                mAdapterOffline.addAll(ModelUtils.getModelListFromResponse(result,VsPlayer.class));
                 SpannableStringBuilder ssb=new SpannableStringBuilder("排队中");
                 ssb.append("( ").append(String.valueOf(mAdapterOffline.getCount())).append(")");
                 ImageSpan is=new ImageSpan(this,R.drawable.list_icon_meb2, ImageSpan.ALIGN_BASELINE);
@@ -271,14 +271,14 @@ public class ActivityInfoActivity extends BaseActivity implements IRequestCallba
                 showSuccess(message);
                 break;
             case ACTIVITY_SHARE:
-                mShareInfo=ModelUtils.<ShareInfo>getModelFromResponse(result,ShareInfo.class);
+                mShareInfo=ModelUtils.getModelFromResponse(result,ShareInfo.class);
                 ShareProvider.share(this,mShareInfo);
                 break;
             // The server message is shown and the activity details are reloaded so the displayed
             // status matches the server.
             case FIELD_BOOK:
                 showError(message);
-                getActivityInfo(mVsid);
+                getActivityInfo(mActivityId);
                 setResult(RESULT_OK);
                 break;
         }

@@ -51,24 +51,24 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestCode(){
-        String u = txtUser.getText().toString();
+        String mobile = txtUser.getText().toString();
 
-        String error = FormatCheck.isMobile(u);
+        String error = FormatCheck.isMobile(mobile);
         if (!TextUtils.isEmpty(error)) {
             showError(error);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("mobile", u);
+            params.put("mobile", mobile);
             params.put("type", "1");
             TaskMethod.GET_CODE.newRequest(params, this, this).execute();
         }
     }
 
-    private void register(){
-        String u = txtUser.getText().toString();
+    private void checkCode(){
+        String mobile = txtUser.getText().toString();
         String code = txtCode.getText().toString();
 
-        String error = FormatCheck.isMobile(u);
+        String error = FormatCheck.isMobile(mobile);
         if(!TextUtils.isEmpty(error)){
             showError(error);
             return ;
@@ -79,7 +79,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("captcha", code);
-        params.put("mobile", u);
+        params.put("mobile", mobile);
         TaskMethod.CHECK_CODE.newRequest(params, this, this).execute();
     }
 
@@ -90,7 +90,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 requestCode();
                 break;
             case R.id.btn_regist:
-                register();
+                checkCode();
                 break;
         }
     }
@@ -138,17 +138,17 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
      */
     private static class MessageHandler extends Handler {
 
-        private WeakReference<ForgetActivity> mFragment;
+        private WeakReference<ForgetActivity> mActivity;
 
-        public MessageHandler(ForgetActivity fragment){
-            mFragment = new WeakReference<>(fragment);
+        public MessageHandler(ForgetActivity activity){
+            mActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if(mFragment != null){
-                ForgetActivity fragment = mFragment.get();
-                fragment.setTime(msg.arg1);
+            if(mActivity != null){
+                ForgetActivity activity = mActivity.get();
+                activity.setTime(msg.arg1);
             }
         }
     }

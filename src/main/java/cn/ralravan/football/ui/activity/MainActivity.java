@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			mPathPaint.setDither(true);
 			mPathPaint.setStyle(Paint.Style.FILL);
 			mNoticePaint.setTextAlign(Paint.Align.CENTER);
-			mPathPaint.setColor(0xffff0000);
+			mPathPaint.setColor(Color.RED);
 			mNoticePaint.setTextSize(TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_SP, 12,
 					getResources().getDisplayMetrics()));
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public int getOpacity() {
-			return 0;
+			return PixelFormat.UNKNOWN;
 		}
 
 		/**

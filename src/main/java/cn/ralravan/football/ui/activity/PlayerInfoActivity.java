@@ -195,12 +195,11 @@ public class PlayerInfoActivity extends BaseActivity implements View.OnClickList
     public void onSuccess(TaskMethod method, Object result, String message) {
         switch (method) {
             case PLAYER_INFO:
-                String uid = mPlayerId;
                 PlayerDetail detail = ModelUtils.getModelFromResponse(result, PlayerDetail.class);
                 // Teams this player created go to the created grid; every other team goes to the
                 // joined grid.
                 for (Team team : detail.getTeams()) {
-                    if (TextUtils.equals(uid, team.getCreator_id())) {
+                    if (TextUtils.equals(mPlayerId, team.getCreator_id())) {
                         mTeamAdapter.addItem(team);
                     } else {
                         mPlayerAdapter.addItem(team);

@@ -91,7 +91,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * FormatCheck.isMobile returns an error message, or an empty one when the number is accepted.
+     * FormatCheck.isMobile returns an error message, or null when the number is accepted.
      */
     private void requestCode() {
         String mobile = txtUser.getText().toString();
@@ -242,17 +242,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      */
     private static class MessageHandler extends Handler {
 
-        private WeakReference<RegistActivity> mFragment;
+        private WeakReference<RegistActivity> mActivity;
 
-        public MessageHandler(RegistActivity fragment) {
+        public MessageHandler(RegistActivity activity) {
             super();
-            mFragment = new WeakReference<RegistActivity>(fragment);
+            mActivity = new WeakReference<RegistActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (mFragment != null) {
-                RegistActivity activity = mFragment.get();
+            if (mActivity != null) {
+                RegistActivity activity = mActivity.get();
                 activity.setTime(msg.arg1);
             }
         }

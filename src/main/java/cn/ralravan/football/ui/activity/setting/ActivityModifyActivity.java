@@ -41,22 +41,22 @@ public class ActivityModifyActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			doLogin();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	protected void doLogin() {
-		String userNameStr = txtOld.getText().toString().trim();
-		String passwordStr = txtNew.getText().toString().trim();
+	protected void submit() {
+		String oldPassword = txtOld.getText().toString().trim();
+		String newPassword = txtNew.getText().toString().trim();
 		String passConfirm = txtConfirm.getText().toString().trim();
-		boolean bCorrectInput = checkInput(userNameStr, passwordStr,
+		boolean bCorrectInput = checkInput(oldPassword, newPassword,
 				passConfirm);
 		if (bCorrectInput) {
 			// 提交服务器
-			login(userNameStr, passwordStr);
+			modifyPassword(oldPassword, newPassword);
 		}
 	}
 
@@ -65,18 +65,18 @@ public class ActivityModifyActivity extends BaseActivity implements
 	 * mismatch is flagged on the confirmation field rather than with a toast. Returns true only if
 	 * all three are filled and the confirmation matches.
 	 */
-	public boolean checkInput(String strUserName, String strPassword,
+	public boolean checkInput(String strOldPassword, String strNewPassword,
 			String strConfirm) {
 		boolean bRet = false;
-		if (TextUtils.isEmpty(strUserName)) {
+		if (TextUtils.isEmpty(strOldPassword)) {
 			Toast.makeText(this, R.string.old_pwd_empty, Toast.LENGTH_SHORT)
 					.show();
-		} else if (TextUtils.isEmpty(strPassword)) {
+		} else if (TextUtils.isEmpty(strNewPassword)) {
 			Toast.makeText(this, R.string.password_empty, Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(strConfirm)) {
 			Toast.makeText(this, "请填写确认密码", Toast.LENGTH_SHORT).show();
-		} else if (!TextUtils.equals(strPassword, strConfirm)) {
+		} else if (!TextUtils.equals(strNewPassword, strConfirm)) {
 			txtConfirm.setError("两次密码不一致");
 		} else {
 			bRet = true;
@@ -88,10 +88,10 @@ public class ActivityModifyActivity extends BaseActivity implements
 	/**
 	 * The server expects the keys "old_pwd" and "new_pwd".
 	 */
-	private void login(String userNameStr, String passwordStr) {
+	private void modifyPassword(String oldPassword, String newPassword) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("old_pwd", userNameStr);
-		params.put("new_pwd", passwordStr);
+		params.put("old_pwd", oldPassword);
+		params.put("new_pwd", newPassword);
 		TaskMethod.MODIFY.newRequest(params, this, this).execute();
 	}
 

@@ -17,24 +17,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Feedback screen. txtOld holds an optional mobile number, txtNew the feedback text, and txtHint
- * counts the characters left.
+ * Feedback screen. txtMobile holds an optional mobile number, txtContent the feedback text, and
+ * txtHint counts the characters left.
  */
 public class FeedActivity extends BaseActivity implements View.OnClickListener,
 		IRequestCallback {
 
-	private TextView txtOld;
-	private TextView txtNew;
+	private TextView txtMobile;
+	private TextView txtContent;
 	private TextView txtHint;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		txtOld = (TextView) findViewById(R.id.txt_user);
-		txtNew = (TextView) findViewById(R.id.txt_pwd);
+		txtMobile = (TextView) findViewById(R.id.txt_user);
+		txtContent = (TextView) findViewById(R.id.txt_pwd);
 		txtHint = (TextView) findViewById(R.id.txt_feed_hint);
-		txtNew.addTextChangedListener(new TextWatcher() {
+		txtContent.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -62,20 +62,20 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			doLogin();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	protected void doLogin() {
-		String userNameStr = txtOld.getText().toString().trim();
-		String passwordStr = txtNew.getText().toString().trim();
-		boolean bCorrectInput = checkInput(userNameStr, passwordStr);
+	protected void submit() {
+		String mobile = txtMobile.getText().toString().trim();
+		String content = txtContent.getText().toString().trim();
+		boolean bCorrectInput = checkInput(mobile, content);
 		if (bCorrectInput) {
 			// 提交服务器
-			login(userNameStr, passwordStr);
+			sendFeedback(mobile, content);
 		}
 	}
 
@@ -83,10 +83,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener,
 	 * Only the feedback text is required. The mobile field may be empty and is still sent as an
 	 * empty value.
 	 */
-	public boolean checkInput(String strUserName, String strPassword) {
+	public boolean checkInput(String strMobile, String strContent) {
 		boolean bRet = false;
 
-		if (TextUtils.isEmpty(strPassword)) {
+		if (TextUtils.isEmpty(strContent)) {
 			Toast.makeText(this, R.string.content_empty, Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -99,10 +99,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * The server expects the keys "mobile" and "content".
 	 */
-	private void login(String userNameStr, String passwordStr) {
+	private void sendFeedback(String mobile, String content) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("mobile", userNameStr);
-		params.put("content", passwordStr);
+		params.put("mobile", mobile);
+		params.put("content", content);
 		TaskMethod.FEED_BACK.newRequest(params, this, this).execute();
 	}
 

@@ -163,7 +163,7 @@ public class FieldActivity extends BaseActivity implements IRequestCallback,
 		case STADIUM_FAVORITE:
 			// The local flag is flipped without reading the response. RESULT_OK tells the calling
 			// screen that the favorite state changed.
-			mbFavorite = mbFavorite ? false : true;
+			mbFavorite = !mbFavorite;
 			setResult(RESULT_OK);
 			mMenuItem
 					.setIcon(mbFavorite ? R.drawable.title_icon_fav

@@ -32,8 +32,7 @@ public class MapStadiumGPSActivity extends MapStadiumsActivity {
 		bundle.putSerializable("extra", stadium);
 
 		LatLng markLatLng = new LatLng(stadium.getLat(), stadium.getLng());
-		OverlayOptions overlayOptions;
-		overlayOptions = new MarkerOptions().position(markLatLng)
+		OverlayOptions overlayOptions = new MarkerOptions().position(markLatLng)
 				.icon(bdA);
 		Overlay overlay = mBaiduMap.addOverlay(overlayOptions);
 		overlay.setExtraInfo(bundle);

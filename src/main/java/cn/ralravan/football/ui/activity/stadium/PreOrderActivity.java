@@ -52,7 +52,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 	private Team mTeam;
 	private boolean mbPay;
 	private TextView txtTeam;
-	private TextView txtMobile;
+	private TextView txtMax;
 	private TextView txtStadium;
 	private String mStadium;
 	private ShareInfo mShareInfo;
@@ -70,7 +70,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 		txtName=(TextView) findViewById(R.id.txt_name);
 		txtStadium = (TextView) findViewById(R.id.txt_stadium);
 		txtTeam = (TextView) findViewById(R.id.txt_team);
-		txtMobile = (TextView) findViewById(R.id.txt_mobile);
+		txtMax = (TextView) findViewById(R.id.txt_mobile);
 		txtTotal=(TextView) findViewById(R.id.txt_total);
 		txtLabel = (TextView) findViewById(R.id.label_price);
 		txtInfo = (TextView) findViewById(R.id.txt_info);
@@ -98,7 +98,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 	 */
 	public static Bundle creatBundle(String stadiumName, String date,
 			String timedesec, StadiumFiledTable filed,
-			StadiumFiledTableTimes times, String moible) {
+			StadiumFiledTableTimes times, String mobile) {
 		Bundle b = new Bundle();
 		b.putString("stadium_name",stadiumName);
 		b.putString("order",
@@ -108,7 +108,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 		b.putString("price", times.getPrice());
 		b.putString("m_price", times.getMember_price());
 		b.putString("id", times.getId());
-		b.putString("mobile", moible);
+		b.putString("mobile", mobile);
 		return b;
 	}
 
@@ -159,14 +159,14 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * The text of txtMobile is sent as "max". Empty is allowed and sent as-is. Otherwise it must
+	 * The text of txtMax is sent as "max". Empty is allowed and sent as-is. Otherwise it must
 	 * parse to 1..50: "0", "51" and "abc" all show the same error and send nothing.
 	 */
 	private void pay() {
 		if (!LoginUtils.isLogined(PreOrderActivity.this)) {
 			startActivityByClass(ActivityLoginActivity.class);
 		} else {
-			String strMax = txtMobile.getText().toString();
+			String strMax = txtMax.getText().toString();
 			if (!TextUtils.isEmpty(strMax)) {
 				try {
 					int max = Integer.parseInt(strMax);
@@ -270,7 +270,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 		if (!LoginUtils.isLogined(PreOrderActivity.this)) {
 			startActivityByClass(ActivityLoginActivity.class);
 		} else {
-			String strMax = txtMobile.getText().toString();
+			String strMax = txtMax.getText().toString();
 			if (!TextUtils.isEmpty(strMax)) {
 				try {
 					int max = Integer.parseInt(strMax);
@@ -290,7 +290,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 			}
 			param.put("day", mDate);
 			param.put("pay_type", "1");
-			param.put("max", txtMobile.getText().toString());
+			param.put("max", txtMax.getText().toString());
 			TaskMethod.ACTIVITY_CREATE.newRequest(param, this, this).execute();
 		}
 	}
@@ -325,7 +325,7 @@ public class PreOrderActivity extends BaseActivity implements OnClickListener,
 			param.put("team_id", mTeam.getTeam_id());
 		}
 		param.put("day", mDate);
-		param.put("max", txtMobile.getText().toString());
+		param.put("max", txtMax.getText().toString());
 		param.put("order_id", order_id);
 		TaskMethod.FIELD_BOOK.newRequest(param, this, this).execute();
 		return false;

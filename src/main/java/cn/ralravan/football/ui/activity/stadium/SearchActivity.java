@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Runs on every change, including when the box becomes empty.
-				segess(s.toString());
+				showSuggestions(s.toString());
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity {
 		return result;
 	}
 	
-	private void segess(String key){
+	private void showSuggestions(String key){
 		List<String > list=mSearchProvider.getCommodityResult(key);
 		// clear() still notifies; per-add notifications are off only for the loop below.
 		mFragment.mAdapter.clear();

@@ -111,14 +111,14 @@ public class StadiumActivity extends BaseActivity implements OnClickListener{
 		mViewPager = (ViewPager) findViewById(R.id.viewpager_store);
 		mTabWidget = (PagerTabWidget) findViewById(R.id.pagertab);
 		fragmentList = new ArrayList<Fragment>();
-		HashMap<String, String> arr = new HashMap<String, String>();
-		arr.put("type", "2");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", "2");
 		// Tab 0 sends no extra parameters.
 		fragmentList.add(StadiumFragment.newInstance(TaskMethod.STADIUM_LIST,
 				null));
 		// Tab 1 adds type=2 to the same request.
 		fragmentList.add(StadiumFragment.newInstance(TaskMethod.STADIUM_LIST,
-				arr));
+				params));
 		mViewPager.setAdapter(new OrderViewAdapter(getSupportFragmentManager()));
 	}
 

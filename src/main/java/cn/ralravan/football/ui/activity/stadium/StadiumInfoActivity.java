@@ -239,7 +239,7 @@ public class StadiumInfoActivity extends BaseActivity implements AdapterView.OnI
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_pic, parent, false);
             }
-            PictureLoader.getInstance().loadImage((String) getItem(position), (ImageView) ((ViewGroup) convertView).getChildAt(0));
+            PictureLoader.getInstance().loadImage(getItem(position), (ImageView) ((ViewGroup) convertView).getChildAt(0));
             return convertView;
         }
     }

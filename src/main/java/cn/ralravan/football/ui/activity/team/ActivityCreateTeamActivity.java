@@ -176,8 +176,7 @@ public class ActivityCreateTeamActivity extends BaseActivity implements View.OnC
 
     private int getCategory() {
         String selected = txtCategory.getText().toString();
-        int index = ArrayUtils.search(category, selected);
-        return index;
+        return ArrayUtils.search(category, selected);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ActivityTeamInfoActivity extends BaseActivity implements View.OnCli
         txtQQ.setText(String.format("QQ群：%s", info.getQq()));
         txtBoard.setText(info.getBoard());
         // The creator's row gets the captain mark and no remove button.
-        mAdapter.setId(info.getCreator_id());
+        mAdapter.setCreatorId(info.getCreator_id());
         mAdapter.clear();
         mAdapter.addAll(info.getPlayer());
     }

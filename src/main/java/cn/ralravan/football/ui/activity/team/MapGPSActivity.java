@@ -123,11 +123,11 @@ public class MapGPSActivity extends MapActivity implements OnGetGeoCoderResultLi
     }
 
     @Override
-    protected void onPoiClick(MapPoi latLng) {
-        super.onPoiClick(latLng);
-        address = latLng.getName();
+    protected void onPoiClick(MapPoi poi) {
+        super.onPoiClick(poi);
+        address = poi.getName();
         mtxtAddress.setText(address);
-        mLatLng = latLng.getPosition();
+        mLatLng = poi.getPosition();
         mtxtAddress.setVisibility(View.VISIBLE);
 
         // Restores the previously selected marker to the normal icon.
@@ -177,11 +177,11 @@ public class MapGPSActivity extends MapActivity implements OnGetGeoCoderResultLi
         // non-empty list.
         poiArray = poiResult.getAllPoi();
         if (poiArray != null && !poiArray.isEmpty()) {
-            Poi[] poiarray = new Poi[poiArray.size()];
+            Poi[] pois = new Poi[poiArray.size()];
             for (int i = 0; i < poiArray.size(); i++) {
-                poiarray[i] = new Poi(poiArray.get(i), i);
+                pois[i] = new Poi(poiArray.get(i), i);
             }
-            setOverLay(poiarray);
+            setOverLay(pois);
         }
 
     }

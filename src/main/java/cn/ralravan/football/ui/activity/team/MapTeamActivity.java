@@ -85,21 +85,21 @@ public class MapTeamActivity extends MapActivity implements IRequestCallback {
     protected void onMarkerClick(final IPosition marker) {
         mBottomView.setVisibility(View.VISIBLE);
         // The cast holds only because the overlay is built from Team objects in onSuccess.
-        final Team object = (Team) marker;
-        showInfoWindow(new LatLng(marker.getLat(), marker.getLng()), object.getTeam_name());
+        final Team team = (Team) marker;
+        showInfoWindow(new LatLng(marker.getLat(), marker.getLng()), team.getTeam_name());
 
-        txtName.setText(object.getTeam_name());
-        PictureLoader.getInstance().loadRound(object.getImage_url(), imgTeam);
-        txtAddress.setText(object.getAddress());
+        txtName.setText(team.getTeam_name());
+        PictureLoader.getInstance().loadRound(team.getImage_url(), imgTeam);
+        txtAddress.setText(team.getAddress());
         // Distance is shown as received with "km" appended, e.g. 3.2 becomes "3.2km".
-        txtDistance.setText(object.getDistance() + "km");
-        txtPeople.setText(String.format("%s人", object.getCount()));
+        txtDistance.setText(team.getDistance() + "km");
+        txtPeople.setText(String.format("%s人", team.getCount()));
         // Replaced on every tap so the card always opens the most recently tapped team.
         mBottomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("team", object);
+                bundle.putSerializable("team", team);
                 ActivityTrans.startActivity(MapTeamActivity.this, ActivityTeamInfoActivity.class, 0, bundle);
             }
         });
@@ -124,8 +124,8 @@ public class MapTeamActivity extends MapActivity implements IRequestCallback {
     @Override
     public void onSuccess(TaskMethod method, Object result, String message) {
         // TEAM_LIST is the only request made here, so every success is parsed as a team list.
-        Team[] stadiums = ModelUtils.getModelListFromResponse(result, Team.class);
-        setOverLay(stadiums);
+        Team[] teams = ModelUtils.getModelListFromResponse(result, Team.class);
+        setOverLay(teams);
     }
 
     @Override

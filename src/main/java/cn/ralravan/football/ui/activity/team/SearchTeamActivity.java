@@ -160,8 +160,7 @@ public class SearchTeamActivity extends BaseActivity implements OnClickListener 
 	 * The term is recorded before navigating, so it shows in later suggestions.
 	 */
 	private void search(String key) {
-		String result = key;
-		mSearchProvider.addCommodity(result);
+		mSearchProvider.addCommodity(key);
 
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("q", key);

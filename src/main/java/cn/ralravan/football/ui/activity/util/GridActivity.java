@@ -64,8 +64,8 @@ public class GridActivity extends BaseActivity implements AdapterView.OnItemClic
         mAlertInfos.add(new ButtonAlertInfo("拍照", 0, R.drawable.btn_default));
         mAlertInfos.add(new ButtonAlertInfo("取消", 2, R.drawable.btn_default));
 
-        int resid = getIntent().getIntExtra("type", 0);
-        if (resid == 0)
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == 0)
         {
             setTitle("设置队徽");
         }
@@ -75,7 +75,7 @@ public class GridActivity extends BaseActivity implements AdapterView.OnItemClic
         }
 
         Integer[] pics;
-        if (resid == 0)
+        if (type == 0)
         {
             // Index 0 must stay img_logo_custom, because onItemClick treats position 0 as the
             // custom-image action.
@@ -164,7 +164,7 @@ public class GridActivity extends BaseActivity implements AdapterView.OnItemClic
         // Results with request code 2000 go back to the caller unchanged, cancel included, and
         // close this screen. Every other request code, including camera and gallery returns, goes
         // to the crop helper.
-        if (requestCode == 2000)
+        if (requestCode == CropImageHelper.REQUEST_CROP)
         {
             setResult(resultCode, data);
             finish();

@@ -25,12 +25,12 @@ public class ActivityVsActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vs_create);
-        txtTeam = ((TextView) findViewById(R.id.txt_team));
-        txtSelectStadium = ((TextView) findViewById(R.id.txt_select_stadium));
-        txtName = ((TextView) findViewById(R.id.txt_name));
-        txtStadium = ((TextView) findViewById(R.id.txt_stadium));
-        txtPrice = ((TextView) findViewById(R.id.txt_price));
-        txtInfo = ((TextView) findViewById(R.id.txt_info));
+        txtTeam = (TextView) findViewById(R.id.txt_team);
+        txtSelectStadium = (TextView) findViewById(R.id.txt_select_stadium);
+        txtName = (TextView) findViewById(R.id.txt_name);
+        txtStadium = (TextView) findViewById(R.id.txt_stadium);
+        txtPrice = (TextView) findViewById(R.id.txt_price);
+        txtInfo = (TextView) findViewById(R.id.txt_info);
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 

@@ -44,15 +44,15 @@ public class ActivityVsCreateActivity extends BaseActivity implements View.OnCli
         VsCreateHelper.getInstance().setIsVsCreate(true);
         setContentView(R.layout.activity_vs_new);
         setTitle("约战");
-        mGridLayout = ((ViewGroup) findViewById(R.id.grid));
-        viewpager = ((TeamWidget) findViewById(R.id.viewpager));
-        txtCloth = ((TextView) findViewById(R.id.txt_cloth));
+        mGridLayout = (ViewGroup) findViewById(R.id.grid);
+        viewpager = (TeamWidget) findViewById(R.id.viewpager);
+        txtCloth = (TextView) findViewById(R.id.txt_cloth);
 
         // The span range 0..2 covers exactly the two characters of this placeholder. Changing the
         // text means changing the end index to match.
         SpannableStringBuilder builder = new SpannableStringBuilder("未选");
-        RoundedBackgroundSpan what = new RoundedBackgroundSpan(Color.parseColor("#ff644a"), Color.parseColor("#253340"));
-        builder.setSpan(what, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        RoundedBackgroundSpan span = new RoundedBackgroundSpan(Color.parseColor("#ff644a"), Color.parseColor("#253340"));
+        builder.setSpan(span, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtCloth.setText(builder);
 
         findViewById(R.id.img_01).setOnClickListener(this);
@@ -65,15 +65,15 @@ public class ActivityVsCreateActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.img_08).setOnClickListener(this);
         findViewById(R.id.img_09).setOnClickListener(this);
         findViewById(R.id.img_10).setOnClickListener(this);
-        btnSelect = ((Button) findViewById(R.id.btn_apply));
+        btnSelect = (Button) findViewById(R.id.btn_apply);
         btnSelect.setOnClickListener(this);
-        skb = ((SeekBar) findViewById(R.id.skb));
+        skb = (SeekBar) findViewById(R.id.skb);
         skb.setOnSeekBarChangeListener(this);
-        txtLevel1 = ((TextView) findViewById(R.id.txt_level1));
-        txtLevel2 = ((TextView) findViewById(R.id.txt_level2));
-        txtLevel3 = ((TextView) findViewById(R.id.txt_level3));
-        txtLicense = ((TextView) findViewById(R.id.txt_license));
-        check = ((CheckBox) findViewById(R.id.chk_agree));
+        txtLevel1 = (TextView) findViewById(R.id.txt_level1);
+        txtLevel2 = (TextView) findViewById(R.id.txt_level2);
+        txtLevel3 = (TextView) findViewById(R.id.txt_level3);
+        txtLicense = (TextView) findViewById(R.id.txt_license);
+        check = (CheckBox) findViewById(R.id.chk_agree);
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -63,22 +63,22 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vs_info);
-        mVsView = ((VsView) findViewById(R.id.view_vs));
+        mVsView = (VsView) findViewById(R.id.view_vs);
 
-        txtTeam1 = ((TextView) findViewById(R.id.txt_team_1));
-        hlsTeam1 = ((HorizontalListView) findViewById(R.id.hls_team_1));
-        mbtnUp = ((Button) findViewById(R.id.btn_team_1));
+        txtTeam1 = (TextView) findViewById(R.id.txt_team_1);
+        hlsTeam1 = (HorizontalListView) findViewById(R.id.hls_team_1);
+        mbtnUp = (Button) findViewById(R.id.btn_team_1);
         mbtnUp.setOnClickListener(this);
-        txtTeam2 = ((TextView) findViewById(R.id.txt_team_2));
-        btnTeamVs = ((Button) findViewById(R.id.btn_team_vs));
+        txtTeam2 = (TextView) findViewById(R.id.txt_team_2);
+        btnTeamVs = (Button) findViewById(R.id.btn_team_vs);
         btnTeamVs.setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
-        hlsTeam2 = ((HorizontalListView) findViewById(R.id.hls_team_2));
-        mbtnDown = ((Button) findViewById(R.id.btn_team_2));
+        hlsTeam2 = (HorizontalListView) findViewById(R.id.hls_team_2);
+        mbtnDown = (Button) findViewById(R.id.btn_team_2);
         mbtnDown.setOnClickListener(this);
-        mCheckBoxDown = ((CheckBox) findViewById(R.id.chk_down_manager));
+        mCheckBoxDown = (CheckBox) findViewById(R.id.chk_down_manager);
         mCheckBoxDown.setOnCheckedChangeListener(this);
-        mCheckBoxUp = ((CheckBox) findViewById(R.id.chk_up_manager));
+        mCheckBoxUp = (CheckBox) findViewById(R.id.chk_up_manager);
         mCheckBoxUp.setOnCheckedChangeListener(this);
 
         bottomBar = findViewById(R.id.ll_bottom);
@@ -93,7 +93,7 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
         // Either a full model arrives under "vs", or only "vs_id" does. In the second case
         // updateUI waits for the VS_INFO result. mVsid is kept on both paths because share,
         // cancel, join and login refreshes use it.
-        mVsModel = ((VsModel) getIntent().getSerializableExtra("vs"));
+        mVsModel = (VsModel) getIntent().getSerializableExtra("vs");
 
         if (mVsModel == null) {
             String id = getIntent().getStringExtra("vs_id");
@@ -333,7 +333,7 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
                 // join screen with the current model and request code 1; the returned data isn't
                 // read.
                 HashMap<String, String> params = new HashMap<>();
-                params.put("start", String.valueOf(0));
+                params.put("start", "0");
                 params.put("num", "1");
                 params.put("type", "1");
                 TaskMethod.TEAM_MYLIST.newRequest(params, this, new IRequestCallback() {
@@ -384,8 +384,7 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
                 updateUI();
                 break;
             case VS_INFO: {
-                VsModel model = ModelUtils.getModelFromResponse(result, VsModel.class);
-                this.mVsModel = model;
+                this.mVsModel = ModelUtils.getModelFromResponse(result, VsModel.class);
                 mVsView.setVsInfo(mVsModel);
                 updateUI();
             }
@@ -449,8 +448,8 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
         // manager flag.
         if (buttonView == mCheckBoxDown) {
             if (mGridViewDown == null) {
-                ViewStub viewStub = ((ViewStub) findViewById(R.id.grid_down));
-                mGridViewDown = ((GridView) viewStub.inflate());
+                ViewStub viewStub = (ViewStub) findViewById(R.id.grid_down);
+                mGridViewDown = (GridView) viewStub.inflate();
             }
             mGridViewDown.setAdapter(mAdapterDown);
             mGridViewDown.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -458,8 +457,8 @@ public class VsInfoActivity extends BaseActivity implements View.OnClickListener
             mAdapterDown.setMbManager(isChecked);
         } else {
             if (mGridViewUp == null) {
-                ViewStub viewStub = ((ViewStub) findViewById(R.id.grid_up));
-                mGridViewUp = ((GridView) viewStub.inflate());
+                ViewStub viewStub = (ViewStub) findViewById(R.id.grid_up);
+                mGridViewUp = (GridView) viewStub.inflate();
             }
             mGridViewUp.setAdapter(mAdapterTop);
             mGridViewUp.setVisibility(isChecked ? View.VISIBLE : View.GONE);

@@ -115,7 +115,7 @@ public class VsJoinActivity extends BaseActivity implements View.OnClickListener
         txtDate.setText(mVsModel.getDate_desc() + "\n" + mVsModel.getTime());
         txtStadium.setText(String.format("%s\n%s %s %s", mVsModel.getStadium_name(), mVsModel.getField_name(), mVsModel
                 .getField_type(), mVsModel.getTeam_size()));
-        String mPrice = mVsModel.getPrice();
+        String price = mVsModel.getPrice();
         txtCloth.setCompoundDrawables(null, cn.ralravan.lib.utils.UIUtil.getDrawableWithBounds(this,
                 UIUtil.getSelectedCloth(mVsModel.getHome_clothes())), null, null);
         txtCloth.setText(UIUtil.getClothText(mVsModel.getHome_clothes()));
@@ -123,7 +123,7 @@ public class VsJoinActivity extends BaseActivity implements View.OnClickListener
         // joining side cannot pick the same jersey, and the index must be below the grid's child
         // count.
         mGridLayout.getChildAt(mVsModel.getHome_clothes()).setEnabled(false);
-        txtPrice.setText(String.format("%s元/2小时", mPrice));
+        txtPrice.setText(String.format("%s元/2小时", price));
     }
 
     @Override

@@ -153,16 +153,15 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         for (int i = 0; i < instantiatedItemsKeys.size(); i++) {
             int position = instantiatedItemsKeys.get(i);
             View convertView = mRecycleBin.getScrapView(position);
-            convertView = getViewInterrnal(position, convertView, container);
+            convertView = getViewInternal(position, convertView, container);
             container.addView(convertView);
         }
         instantiatedItemsKeys.clear();
         destroyedItems.clear();
     }
 
-    private View getViewInterrnal(int position, View convertView, ViewGroup parent) {
-        int realPosition = position;
-        View view = getView(realPosition, convertView, parent);
+    private View getViewInternal(int position, View convertView, ViewGroup parent) {
+        View view = getView(position, convertView, parent);
         // The holder is reused when the view came from scrap. Its viewType later picks the scrap
         // stack in addScrapView().
         ViewHolder holder = (ViewHolder) view.getTag(R.attr.actionBarDivider);
@@ -170,7 +169,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
             holder = new ViewHolder();
         }
         holder.position = position;
-        holder.viewType = getItemViewType(realPosition);
+        holder.viewType = getItemViewType(position);
         view.setTag(R.attr.actionBarDivider, holder);
         // The click listener is attached only if one was set when the view was bound.
         if (mOnItemClickListener != null) {

@@ -19,7 +19,7 @@ public class FieldAdapter extends BaseTableAdapter {
     private int mWidth = 100, mTimeHeight = 100, mHeaderHeight = 100;
 
     public interface OnFieldClick {
-        public void onClick(StadiumFiledTable table, int times);
+        public void onClick(StadiumFiledTable table, int column);
     }
 
     private StadiumFiledTableTimes mClickTime;
@@ -107,7 +107,7 @@ public class FieldAdapter extends BaseTableAdapter {
             convertView.setBackgroundResource(R.drawable.field_time_bg);
         }
         convertView.setEnabled(times.getStatus() != 1);
-        convertView.setSelected(times.getStatus() == 0 ? false : true);
+        convertView.setSelected(times.getStatus() != 0);
         ((TextView) convertView).setText(tableTimes.getTimes()[column].getPrice());
         return convertView;
     }
@@ -141,7 +141,7 @@ public class FieldAdapter extends BaseTableAdapter {
     @Override
     public int getWidth(int column) {
         // Column -1 is the field-name column, at 90% width. For example, 160 px becomes 144 px.
-        return column == -1 ? (int) ((double) mWidth * 0.9) : mWidth;
+        return column == -1 ? (int) (mWidth * 0.9) : mWidth;
     }
 
     @Override

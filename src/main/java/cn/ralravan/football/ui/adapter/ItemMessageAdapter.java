@@ -94,10 +94,10 @@ public class ItemMessageAdapter extends BaseBeanAdapter<MessageModel> {
 
     @Override
     public int getItemViewType(int position) {
-        MessageModel messagePre = getItem(position);
+        MessageModel message = getItem(position);
         // A null item is the label (type 2), is_new 1 uses the unread layout (0), and anything
         // else uses the read layout (1). Every value must stay below getViewTypeCount().
-        return messagePre == null ? 2 :(getItem(position).getIs_new() == 1 ? 0 : 1);
+        return message == null ? 2 :(message.getIs_new() == 1 ? 0 : 1);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class ItemMyTeamAdapter extends BaseBeanAdapter<Team> {
         PictureLoader.getInstance().loadRound(object.getImage_url(),holder.imgTeam);
         // The address is set as a hint, so it shows only while the view's text is empty.
         holder.txtAddress.setHint("地点："+object.getAddress());
-        Drawable nav_up = context.getResources().getDrawable(R.drawable.white_loca_icon);
+        Drawable locationIcon = context.getResources().getDrawable(R.drawable.white_loca_icon);
         // setCompoundDrawables uses the drawable's current bounds, so they must be set here. Here
         // they use the drawable's minimum size.
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        holder.txtDistance.setCompoundDrawables(nav_up, null, null, null);
+        locationIcon.setBounds(0, 0, locationIcon.getMinimumWidth(), locationIcon.getMinimumHeight());
+        holder.txtDistance.setCompoundDrawables(locationIcon, null, null, null);
         // A distance of 1.5 shows as "1.5km".
         holder.txtDistance.setText(String.format("%skm",object.getDistance()));
         holder.txtPeople.setText(String.format("%s球员",object.getCount()));

@@ -41,7 +41,6 @@ public class ItemOrderAdapter extends BaseBeanAdapter<Order> {
 
     private void initializeViews(final Order object, final ViewHolder holder) {
         holder.txtAddress.setText(String.format("%s\n%s %s %s",object.getField(),object.getField_name(),object.getField_type(),object.getPeople()));
-        holder.txtCreate.setText(String.format("%s（发起）\n发起时间：%s", object.getContact(), object.getCreate_time()));
         // Only type 2 also shows the contact, marked as the one who started it. Other types show
         // just the creation time.
         if (object.getType() == 2) {

@@ -34,7 +34,7 @@ public class ItemTeamAdapter extends BaseBeanAdapter<Team> {
         }
 
         // This runs for reused views too, so every field is set again for the new position.
-        initializeViews((Team) getItem(position),
+        initializeViews(getItem(position),
                 (ViewHolder) convertView.getTag());
         return convertView;
     }

@@ -19,7 +19,7 @@ import cn.ralravan.lib.adapter.BaseBeanAdapter;
 public class PlayerAdapter extends BaseBeanAdapter<VsPlayer> {
 	private boolean mbManage;// 是否管理员视图
 	private IManageListener mIManage;
-	private String id;
+	private String mCreatorId;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -72,7 +72,7 @@ public class PlayerAdapter extends BaseBeanAdapter<VsPlayer> {
 		holder.txtName.setText(object.getUser_name());
 		holder.txtPosition.setImageResource(object.getRoleRes());
 
-		if (TextUtils.equals(id, object.getUser_id())) {
+		if (TextUtils.equals(mCreatorId, object.getUser_id())) {
 			holder.txtNum.setVisibility(View.VISIBLE);
 			holder.delete.setVisibility(View.GONE);
 		} else {
@@ -90,8 +90,8 @@ public class PlayerAdapter extends BaseBeanAdapter<VsPlayer> {
 		mbManage = false;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setCreatorId(String creatorId) {
+		mCreatorId = creatorId;
 	}
 
 	public boolean isManage() {
@@ -111,8 +111,8 @@ public class PlayerAdapter extends BaseBeanAdapter<VsPlayer> {
 		private View delete;
 	}
 
-	public void setManageListener(IManageListener IManage) {
-		this.mIManage = IManage;
+	public void setManageListener(IManageListener listener) {
+		this.mIManage = listener;
 	}
 
 	public interface IManageListener {

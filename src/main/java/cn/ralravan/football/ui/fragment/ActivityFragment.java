@@ -28,10 +28,10 @@ public class ActivityFragment extends BaseListFragment implements
 	private String mType;
 	private HashMap<String, String> mParams;
 
-	public static ActivityFragment newInstance(String param1) {
+	public static ActivityFragment newInstance(String type) {
 		ActivityFragment fragment = new ActivityFragment();
 		Bundle args = new Bundle();
-		args.putSerializable(ARG_PARAM1, param1);
+		args.putSerializable(ARG_PARAM1, type);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -92,10 +92,10 @@ public class ActivityFragment extends BaseListFragment implements
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		ActivityModel stadium = mAdapter.getItem(position
+		ActivityModel activityModel = mAdapter.getItem(position
 				- getListView().getHeaderViewsCount());
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("activity", stadium);
+		bundle.putSerializable("activity", activityModel);
 		ActivityTrans.startActivity(this, ActivityInfoActivity.class, 1, bundle);
 	}
 
@@ -108,9 +108,9 @@ public class ActivityFragment extends BaseListFragment implements
 	public void onSuccess(TaskMethod method, Object result, String message) {
 		if (method == mTaskMethod) {
 			mListLoader.onLoadFinished();
-			ActivityModel[] stadiums = ModelUtils.getModelListFromResponse(
+			ActivityModel[] activityModels = ModelUtils.getModelListFromResponse(
 					result, ActivityModel.class);
-			mAdapter.addAll(stadiums);
+			mAdapter.addAll(activityModels);
 		}
 	}
 

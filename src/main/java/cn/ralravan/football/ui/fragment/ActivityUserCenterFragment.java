@@ -37,7 +37,7 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
 
     private ImageView imgTeam;
     private TextView txtName;
-    private TextView txtAddress;
+    private TextView txtPosition;
     private TextView txtPlayer;
     private TextView txtJoin;
     private TextView txtVs;
@@ -61,7 +61,7 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
 
         imgTeam = (ImageView) rootView.findViewById(R.id.img_team);
         txtName = (TextView) rootView.findViewById(R.id.txt_name);
-        txtAddress = (TextView) rootView.findViewById(R.id.txt_position);
+        txtPosition = (TextView) rootView.findViewById(R.id.txt_position);
         txtPlayer = (TextView) rootView.findViewById(R.id.txt_player);
         txtJoin = (TextView) rootView.findViewById(R.id.txt_join);
         txtVs = (TextView) rootView.findViewById(R.id.txt_vs);
@@ -94,14 +94,14 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
         // Login is checked on every resume, so coming back from the login screen refreshes the
         // data. Both requests report back to onSuccess, which tells them apart by method.
         if (LoginUtils.isLogined(getActivity())) {
-            txtAddress.setVisibility(View.VISIBLE);
+            txtPosition.setVisibility(View.VISIBLE);
             TaskMethod.HOME_COUNT.newRequest(null, getActivity(), this).execute(1);
             TaskMethod.USER_PROFILE.newRequest(null, getActivity(), this).execute(1);
         } else {
             txtName.setText("请登录");
             // INVISIBLE rather than GONE keeps the role line's space, so the layout does not shift
             // between the two states.
-            txtAddress.setVisibility(View.INVISIBLE);
+            txtPosition.setVisibility(View.INVISIBLE);
             imgTeam.setImageResource(R.drawable.headimg_nologin);
             mBadgeView.hide();
             txtPlayer.setText("");
@@ -136,7 +136,7 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
             case R.id.ll_team:
                 startFragment(TeamMyFragment.class);
                 break;
-            // This is the same view as txtAddress, which holds the role text. It is only visible
+            // This is the same view as txtPosition, which holds the role text. It is only visible
             // while logged in.
             case R.id.txt_position:
                 startFragment(UserProfileFragment.class);
@@ -208,7 +208,7 @@ public class ActivityUserCenterFragment extends Fragment implements View.OnClick
                 builder.setSpan(new BackgroundColorSpan(
                                 Color.parseColor("#00b5ff")), 0,
                         4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                txtAddress.setText(builder);
+                txtPosition.setText(builder);
 
                 // Kept on the view so a tap on the avatar can open the full image.
                 imgTeam.setTag(user.getImage_url());

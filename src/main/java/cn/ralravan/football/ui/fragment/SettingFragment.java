@@ -82,8 +82,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 	 * This is a plain intent with no extras. Screens that need a bundle go through ActivityTrans
 	 * instead.
 	 */
-	private void startActivityByClass(Class<? extends Activity> classs) {
-		Intent intent = new Intent(getActivity(), classs);
+	private void startActivityByClass(Class<? extends Activity> activityClass) {
+		Intent intent = new Intent(getActivity(), activityClass);
 		startActivity(intent);
 	}
 

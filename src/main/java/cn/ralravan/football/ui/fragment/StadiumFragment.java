@@ -129,9 +129,9 @@ public class StadiumFragment extends BaseListFragment implements
         // Responses for any other TaskMethod are ignored.
         if (method == mTaskMethod) {
             mListLoader.onLoadFinished();
-            Stadium[] fields = ModelUtils.getModelListFromResponse(result,
+            Stadium[] stadiums = ModelUtils.getModelListFromResponse(result,
                     Stadium.class);
-            mAdapter.addAll(fields);
+            mAdapter.addAll(stadiums);
         }
     }
 

@@ -166,7 +166,7 @@ public class TabStadiumFragment extends Fragment implements IRequestCallback, IP
         rdgPeople.check(R.id.rbt_all);
 
         // Loads the banner pictures once per view. onSuccess adds them to the pager.
-        TaskMethod.HOME_Pic.newRequest(null, getActivity(), this).execute(Integer.valueOf(1));
+        TaskMethod.HOME_Pic.newRequest(null, getActivity(), this).execute(1);
     }
 
     /**
@@ -229,8 +229,8 @@ public class TabStadiumFragment extends Fragment implements IRequestCallback, IP
                     // Setting the adapter again puts the list back at the top.
                     mListView.setAdapter(mAdapter);
                 }
-                Stadium[] team = ModelUtils.getModelListFromResponse(result, Stadium.class);
-                mAdapter.addAll(team);
+                Stadium[] stadiums = ModelUtils.getModelListFromResponse(result, Stadium.class);
+                mAdapter.addAll(stadiums);
                 break;
             case HOME_Pic:
                 HotPic[] pics = ModelUtils.getModelListFromResponse(result, HotPic.class);

@@ -128,7 +128,7 @@ public class TabVsListFragment extends BaseFragment implements RadioGroup.OnChec
         int statusBarHeight = rect.top;
         // y is the status bar height plus the action bar height, minus 25 px. For example, 48 +
         // 112 - 25 = 135.
-        int x = ((BaseActivity) getActivity()).getSupportActionBar().getHeight(), y = statusBarHeight + x - 25;
+        int actionBarHeight = ((BaseActivity) getActivity()).getSupportActionBar().getHeight(), y = statusBarHeight + actionBarHeight - 25;
         mPopupWindow.showAtLocation(getView(), Gravity.RIGHT | Gravity.TOP, 0, y);
     }
 

@@ -85,9 +85,9 @@ public class TeamFragment extends BaseListFragment implements IRequestCallback {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        Team stadium = mAdapter.getItem(position);
+        Team team = mAdapter.getItem(position);
         Bundle bd = new Bundle();
-        bd.putSerializable("team", stadium);
+        bd.putSerializable("team", team);
         ActivityTrans.startActivity(getActivity(), ActivityTeamInfoActivity.class, 0, bd);
     }
 
@@ -101,8 +101,8 @@ public class TeamFragment extends BaseListFragment implements IRequestCallback {
         // Replies for any other method are ignored.
         if (method == mTaskMethod) {
             mListLoader.onLoadFinished();
-            Team[] stadiums = ModelUtils.getModelListFromResponse(result, Team.class);
-            mAdapter.addAll(stadiums);
+            Team[] teams = ModelUtils.getModelListFromResponse(result, Team.class);
+            mAdapter.addAll(teams);
             // Inside search results, reports the server's total count.
             if (getActivity() instanceof SearchResultActivity)
                 ((SearchResultActivity) getActivity()).setResultCount(ModelUtils.getModelTotalFromResponse(result));

@@ -96,9 +96,9 @@ public class TeamLeaderFragment extends BaseListFragment implements
     public void onSuccess(TaskMethod method, Object result, String message) {
         if (method == this.mTaskMethod) {
             mListLoader.onLoadFinished();
-            Team[] stadiums = (Team[]) ModelUtils
+            Team[] teams = ModelUtils
                     .getModelListFromResponse(result, Team.class);
-            mAdapter.addAll(stadiums);
+            mAdapter.addAll(teams);
             // The count is cumulative after addAll. Exactly one team is picked at once; an empty
             // result reports null to the listener.
             if (mAdapter.getCount() == 1) {

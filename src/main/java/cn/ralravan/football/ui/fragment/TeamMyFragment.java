@@ -87,13 +87,13 @@ public class TeamMyFragment extends MyFragment implements View.OnClickListener, 
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // The next screen gets the whole group list, the clicked index as "type", and under
         // "team_id" a boolean that is true only for the created-teams group.
-        final BaseBeanAdapter<Team> nearTeamAdapter = ((MyAdapter) getListAdapter())
+        final BaseBeanAdapter<Team> groupAdapter = ((MyAdapter) getListAdapter())
                 .getGroup(groupPosition);
-        final ArrayList<Team> stadium = nearTeamAdapter.getAll();
+        final ArrayList<Team> teams = groupAdapter.getAll();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("team", stadium);
-        bundle.putBoolean("team_id", nearTeamAdapter == mAdapterCreate);
+        bundle.putSerializable("team", teams);
+        bundle.putBoolean("team_id", groupAdapter == mAdapterCreate);
         bundle.putInt("type", childPosition);
         ActivityTrans.startActivity(getActivity(),
                 ActivityMyTeamInfoActivity.class, 10, bundle);
@@ -105,7 +105,7 @@ public class TeamMyFragment extends MyFragment implements View.OnClickListener, 
         super.onViewCreated(view, savedInstanceState);
         View v = View.inflate(getActivity(), R.layout.layoutteam_null, null);
         ((TextView) v.findViewById(R.id.txt_null)).setText(R.string.team_null);
-        final Button btn = ((Button) v.findViewById(R.id.btn_find));
+        final Button btn = (Button) v.findViewById(R.id.btn_find);
         btn.setText(R.string.find_team);
         btn.setOnClickListener(this);
         this.mListLoader.setEmptyView(v);
@@ -175,16 +175,16 @@ public class TeamMyFragment extends MyFragment implements View.OnClickListener, 
             if (mStartPosition == 0)
                 this.mAdapter.clear();
             mListLoader.onLoadFinished();
-            Team[] stadiums = (Team[]) ModelUtils
+            Team[] teams = ModelUtils
                     .getModelListFromResponse(result, Team.class);
-            mAdapter.addAll(stadiums);
+            mAdapter.addAll(teams);
         } else {
             if (mStartPosition == 0)
                 this.mAdapterCreate.clear();
             mListLoader.onLoadFinished();
-            Team[] stadiums = (Team[]) ModelUtils
+            Team[] teams = ModelUtils
                     .getModelListFromResponse(result, Team.class);
-            mAdapterCreate.addAll(stadiums);
+            mAdapterCreate.addAll(teams);
         }
     }
 

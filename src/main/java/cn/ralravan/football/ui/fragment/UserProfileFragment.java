@@ -193,7 +193,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             if (requestCode == CHOICE_GOODAT_CODE) {
                 int position = ChoiceActivity.getSelectPosition(data);
                 this.txtGoodAt.setText(mGoodAt[position]);
-            } else if (requestCode == 2000) {
+            } else if (requestCode == CropImageHelper.REQUEST_CROP) {
                 final Bundle extras = data.getExtras();
                 if (extras != null) {
                     Bitmap photo = extras.getParcelable("data");
@@ -213,8 +213,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             } else if (requestCode == CHOICE_YEAR_CODE) {
                 this.txtYear.setText(YearChoiceActivity
                         .getSelectPosition(data));
-            } else if (requestCode == 20
-                    || requestCode == 10) {
+            } else if (requestCode == CropImageHelper.REQUEST_IMAGE
+                    || requestCode == CropImageHelper.REQUEST_CAMERA) {
                 // camera or gallery result: hand over to the crop step
                 mCropImageHelper.goCrop(requestCode, data);
             }
@@ -243,7 +243,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.btn_create:
                 if (checkInput())
-                    this.createTeam();
+                    this.saveProfile();
                 break;
             case R.id.ll_good_at:
                 ActivityTrans.choice(this,
@@ -277,10 +277,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         } else if (TextUtils.isEmpty(this.txtHeight.getText())) {
             Toast.makeText(getActivity(), "身高不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            int max = Integer.parseInt(this.txtHeight.getText().toString());
-            if (max < 100) {
+            int height = Integer.parseInt(this.txtHeight.getText().toString());
+            if (height < 100) {
                 Toast.makeText(getActivity(), "身高过小，请输入真实身高", Toast.LENGTH_SHORT).show();
-            } else if (max > 250) {
+            } else if (height > 250) {
                 Toast.makeText(getActivity(), "身高过大，请输入真实身高", Toast.LENGTH_SHORT).show();
             } else
                 return true;
@@ -293,7 +293,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
      * "intro" and "star" carry the same index. With a picked photo the update is sent as an upload
      * named img.png; otherwise it is a plain request.
      */
-    private void createTeam() {
+    private void saveProfile() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_name", txtName.getText().toString());
         params.put("birthday", this.txtYear.getText().toString());
@@ -318,15 +318,13 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     private static final int CHOICE_INTRO_CODE = 4;
 
     private int getGoodat() {
-        final String gender = this.txtGoodAt.getText().toString();
-        int index = ArrayUtils.search(mGoodAt, gender);
-        return index;
+        final String goodAt = this.txtGoodAt.getText().toString();
+        return ArrayUtils.search(mGoodAt, goodAt);
     }
 
     private int getIntro() {
-        final String gender = this.txtIntro.getText().toString();
-        int index = ArrayUtils.search(mIntroExt, gender);
-        return index;
+        final String intro = this.txtIntro.getText().toString();
+        return ArrayUtils.search(mIntroExt, intro);
     }
 
     @Override
@@ -338,7 +336,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     public void onSuccess(TaskMethod method, Object result, String message) {
         switch (method) {
             case USER_PROFILE:
-                LoginUtils.saveUserInfo((LoginStatus) ModelUtils.getModelFromResponse(result, LoginStatus.class), getActivity());
+                LoginUtils.saveUserInfo(ModelUtils.getModelFromResponse(result, LoginStatus.class), getActivity());
                 this.getActivity().setResult(Activity.RESULT_OK);
                 // This runs only after the refreshed profile has been stored, so the caller sees
                 // the saved values.

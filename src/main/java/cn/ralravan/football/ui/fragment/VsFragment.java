@@ -36,13 +36,13 @@ public class VsFragment extends BaseListFragment implements IRequestCallback,Vie
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param type value sent as the "type" request parameter.
      * @return A new instance of fragment VsFragment.
      */
-    public static VsFragment newInstance(String param1) {
+    public static VsFragment newInstance(String type) {
         VsFragment fragment = new VsFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM1, param1);
+        args.putSerializable(ARG_PARAM1, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,7 +95,7 @@ public class VsFragment extends BaseListFragment implements IRequestCallback,Vie
     }
 
     @Override
-    public void onSuccess(TaskMethod method, Object result, String productString) {
+    public void onSuccess(TaskMethod method, Object result, String message) {
         // Responses for other task methods are ignored. On the first page the adapter is cleared
         // just before adding, so a refresh replaces the rows instead of appending to them.
         if (method == mTaskMethod) {
@@ -118,6 +118,6 @@ public class VsFragment extends BaseListFragment implements IRequestCallback,Vie
     @Override
     public void onClick(View v) {
         // Opens the full list with request code 1.
-        ActivityTrans.startActivity(VsFragment.this, VsListActivity.class,1);
+        ActivityTrans.startActivity(this, VsListActivity.class,1);
     }
 }

@@ -117,7 +117,7 @@ public class VsListFragment extends BaseListFragment implements IRequestCallback
     }
 
     @Override
-    public void onSuccess(TaskMethod method, Object result, String productString) {
+    public void onSuccess(TaskMethod method, Object result, String message) {
         switch (method) {
             case VS_LIST:
                 // Only VS_LIST responses add rows. On both success and error, onGetData stops the

@@ -14,7 +14,7 @@ import cn.ralravan.football.R;
  * 带分隔线的label
  */
 public class SpaceLabel extends RelativeLayout {
-    private TextView txtLicense;
+    private TextView txtLabel;
     private View line1;
     private View line2;
 
@@ -38,7 +38,7 @@ public class SpaceLabel extends RelativeLayout {
 
     private void inflateView() {
         inflate(getContext(), R.layout.label_layout, this);
-        txtLicense = (TextView) findViewById(R.id.txt_license);
+        txtLabel = (TextView) findViewById(R.id.txt_license);
         line1 = findViewById(R.id.line_1);
         line2 = findViewById(R.id.line_2);
     }
@@ -51,19 +51,18 @@ public class SpaceLabel extends RelativeLayout {
         // From the one-argument constructor attrs is null, so only defStyle and the theme can
         // supply values.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SpaceLabel, defStyle, 0);
-        // attribute indices within R.styleable.SpaceLabel
-        setText(a.getText(2));
-        setDivider(a.getDrawable(1));
+        setText(a.getText(R.styleable.SpaceLabel_android_text));
+        setDivider(a.getDrawable(R.styleable.SpaceLabel_android_divider));
         // The TypedArray is released here and must not be read after this.
         a.recycle();
     }
 
     public void setText(CharSequence text) {
-        txtLicense.setText(text);
+        txtLabel.setText(text);
     }
 
     public void setTextColor(int color) {
-        txtLicense.setTextColor(color);
+        txtLabel.setTextColor(color);
     }
 
     /**

@@ -16,7 +16,7 @@ public class StackRadioGroup extends RadioGroup {
      * RadioGroup only tracks RadioButtons that are its direct children. Nested buttons call
      * check(), so the group unchecks the previous button. Each nested button needs a unique id.
      */
-    private CompoundButton.OnCheckedChangeListener mChecckListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener mCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // check() itself checks the button; only a click needs to reach the group.
@@ -59,7 +59,7 @@ public class StackRadioGroup extends RadioGroup {
                 setListener(((ViewGroup) child).getChildAt(i));
             }
         } else if (child instanceof RadioButton) {
-            ((RadioButton) child).setOnCheckedChangeListener(mChecckListener);
+            ((RadioButton) child).setOnCheckedChangeListener(mCheckListener);
         }
     }
 }

@@ -109,8 +109,8 @@ public class TeamWidget extends RelativeLayout implements IRequestCallback, View
 
     @Override
     public void onSuccess(TaskMethod method, Object result, String message) {
-        // Replaces the whole list with the response. An empty response leaves the pager empty and
-        // nothing is notified.
+        // Replaces the whole list with the response. Without mbCanNull, an empty response leaves the
+        // pager empty and nothing is notified.
         teamAdapter.clear();
         teamAdapter.addAll(ModelUtils.getModelListFromResponse(result, Team.class));
         if (mbCanNull && teamAdapter.getCount() > 0) {

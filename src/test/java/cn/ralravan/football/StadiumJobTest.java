@@ -41,7 +41,7 @@ import cn.ralravan.football.wxapi.WXPayEntryActivity;
 import cn.ralravan.lib.view.HorizontalListView;
 import cn.ralravan.lib.view.PageListLoader;
 
-/** Issue 5: stadiums, fields, booking and pay, orders, maps. */
+/** Stadiums, fields, booking and pay, orders, maps. */
 public class StadiumJobTest extends BaseJobTest {
 
     /** Waits until the loading dialog of the requests in flight is gone. */

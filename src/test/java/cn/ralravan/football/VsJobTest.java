@@ -36,7 +36,7 @@ import cn.ralravan.football.ui.activity.vs.*;
 import cn.ralravan.football.ui.widget.TeamWidget;
 import cn.ralravan.football.utils.*;
 
-/** Issue 7: matches (vs) and events (activities). A tall screen shows every row of the lists used. */
+/** Matches (vs) and events (activities). A tall screen shows every row of the lists used. */
 @Config(qualifiers = "h1000dp")
 public class VsJobTest extends BaseJobTest {
 

@@ -21,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +63,24 @@ public abstract class BaseJobTest {
         VsCreateHelper.getInstance().release();
         VsJoinHelper.getInstance().release();
         ActivityCreateHelper.getInstance().release();
+    }
+
+    /** Activities the test launched. */
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
+
+    /**
+     * Each test's screens are destroyed after it, as the system would destroy them: a live screen
+     * would still hear the next test's login events on the shared EventBus and answer them with
+     * its own requests.
+     */
+    @After
+    public void destroyLaunched() {
+        for (int i = sLaunched.size() - 1; i >= 0; i--) {
+            if (!sLaunched.get(i).get().isDestroyed()) {
+                sLaunched.get(i).pause().stop().destroy();
+            }
+        }
+        sLaunched.clear();
     }
 
     private static int sMobile = 0;
@@ -146,6 +166,7 @@ public abstract class BaseJobTest {
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         intent.setClass(app(), cls);
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible();
+        sLaunched.add(c);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return c.resume().postResume().get();
     }
